@@ -8,6 +8,7 @@
 3. Links everything against the framework resources of android-all 14 into target/app.ap_,
    with the ids of the committed R.java pinned through a stable-ids file, and writes the library
    R classes to target/generated-sources/r (the app keeps its committed R.java).
+   The app's assets (src/main/assets) go into the same package.
 4. Points Robolectric at the linked resources (test_config.properties on the test class path).
 """
 import os
@@ -26,6 +27,7 @@ flats = os.path.join(target, "res-flat")
 classes = os.path.join(target, "classes")
 gen = os.path.join(target, "generated-sources", "r")
 app_res = os.path.join(base, "src", "main", "res")
+assets = os.path.join(base, "src", "main", "assets")
 manifest = os.path.join(base, "src", "main", "AndroidManifest.xml")
 r_java = os.path.join(base, "src", "main", "java", "com", "nortavia", "pos", "R.java")
 apk = os.path.join(target, "app.ap_")
@@ -129,6 +131,8 @@ def main():
     cmd = ["aapt2", "link", "-o", apk, "-I", framework_apk(), "--manifest", manifest,
            "--auto-add-overlay", "--java", gen, "--non-final-ids",
            "--extra-packages", ":".join(sorted(set(packages))), "--stable-ids", stable_ids()]
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
     for flat in libs + [app_flat]:
         cmd += ["-R", flat]
     run(cmd)

@@ -558,7 +558,7 @@ public class PosRepository {
                     entry.createdAt = System.currentTimeMillis();
                     ledgerDao.insertEntry(entry);
                 }
-                CloudSyncHooks.billUpdated(context, bill);
+                CloudSyncHooks.billUpdated(context, billDao.byId(bill.id));
                 SyncManager.syncAuto(context);
             }
             if (done != null) AppExecutors.main().post(done);

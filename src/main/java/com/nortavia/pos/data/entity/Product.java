@@ -2,19 +2,14 @@ package com.nortavia.pos.data.entity;
 
 import androidx.annotation.NonNull;
 import androidx.room.Entity;
-import androidx.room.ForeignKey;
 import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
 /**
- * Each product's categoryId refers to categories.id, and the index covers the categoryId column
- * that the key checks.
+ * Each product's categoryId names a categories.id, or is 0 for a product without a category, so
+ * it is indexed but not a foreign key.
  */
 @Entity(tableName = "products",
-        foreignKeys = @ForeignKey(entity = Category.class,
-                parentColumns = "id",
-                childColumns = "categoryId",
-                onDelete = ForeignKey.SET_NULL),
         indices = {@Index("categoryId")})
 public class Product {
     @PrimaryKey(autoGenerate = true)
