@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.nortavia.pos.R;
 import com.nortavia.pos.databinding.ActivityMainBinding;
+import com.nortavia.pos.ui.products.ProductsFragment;
 import com.nortavia.pos.ui.reviews.ReviewsFragment;
 
 /** The POS shell: toolbar, drawer and bottom tabs around the section shown in {@code container}. */
@@ -59,6 +60,8 @@ public class MainActivity extends AppCompatActivity {
 
     /** The screen for a drawer or tab section, or null when this build has none for it. */
     private Fragment sectionFragment(int navId) {
+        if (navId == R.id.nav_products) return new ProductsFragment();
+        if (navId == R.id.nav_inventory) return new InventoryFragment();
         if (navId == R.id.nav_reviews) return new ReviewsFragment();
         return null;
     }
