@@ -12,6 +12,9 @@ import androidx.fragment.app.Fragment;
 
 import com.nortavia.pos.R;
 import com.nortavia.pos.databinding.ActivityMainBinding;
+import com.nortavia.pos.ui.commercial.CommercialFragment;
+import com.nortavia.pos.ui.expenses.ExpensesFragment;
+import com.nortavia.pos.ui.reports.ReportsFragment;
 import com.nortavia.pos.ui.reviews.ReviewsFragment;
 
 /** The POS shell: toolbar, drawer and bottom tabs around the section shown in {@code container}. */
@@ -60,6 +63,9 @@ public class MainActivity extends AppCompatActivity {
     /** The screen for a drawer or tab section, or null when this build has none for it. */
     private Fragment sectionFragment(int navId) {
         if (navId == R.id.nav_reviews) return new ReviewsFragment();
+        if (navId == R.id.nav_reports) return new ReportsFragment();
+        if (navId == R.id.nav_expenses) return new ExpensesFragment();
+        if (navId == R.id.nav_commercial) return new CommercialFragment();
         return null;
     }
 
