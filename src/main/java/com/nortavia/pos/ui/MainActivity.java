@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import com.nortavia.pos.R;
 import com.nortavia.pos.databinding.ActivityMainBinding;
+import com.nortavia.pos.ui.dashboard.DashboardFragment;
+import com.nortavia.pos.ui.history.HistoryFragment;
 import com.nortavia.pos.ui.reviews.ReviewsFragment;
 
 /** The POS shell: toolbar, drawer and bottom tabs around the section shown in {@code container}. */
@@ -60,6 +62,8 @@ public class MainActivity extends AppCompatActivity {
     /** The screen for a drawer or tab section, or null when this build has none for it. */
     private Fragment sectionFragment(int navId) {
         if (navId == R.id.nav_reviews) return new ReviewsFragment();
+        if (navId == R.id.nav_history) return new HistoryFragment();
+        if (navId == R.id.nav_dashboard) return new DashboardFragment();
         return null;
     }
 

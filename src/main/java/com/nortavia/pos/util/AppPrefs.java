@@ -73,6 +73,22 @@ public final class AppPrefs {
     public boolean isReceiptLogoEnabled() { return sp.getBoolean("receipt_logo_enabled", false); }
     public String getReceiptLogoPath() { return sp.getString("receipt_logo_path", ""); }
 
+    // Receipt printer: the connection type key (PrinterConnectionType; empty = no printer set)
+    // and the address for that type
+    public String getPrinterType() { return sp.getString("printer_type", ""); }
+    public void setPrinterType(String key) { sp.edit().putString("printer_type", key).apply(); }
+    public String getPrinterHost() { return sp.getString("printer_host", ""); }
+    public void setPrinterHost(String host) { sp.edit().putString("printer_host", host).apply(); }
+    public int getPrinterPort() { return sp.getInt("printer_port", 9100); }
+    public void setPrinterPort(int port) { sp.edit().putInt("printer_port", port).apply(); }
+    public String getPrinterBluetoothMac() { return sp.getString("printer_bt_mac", ""); }
+    public void setPrinterBluetoothMac(String mac) { sp.edit().putString("printer_bt_mac", mac).apply(); }
+    /** The UsbDevice name (e.g. "/dev/bus/usb/001/002"). */
+    public String getPrinterUsbDevice() { return sp.getString("printer_usb_device", ""); }
+    public void setPrinterUsbDevice(String name) { sp.edit().putString("printer_usb_device", name).apply(); }
+    public int getReceiptCopies() { return sp.getInt("receipt_copies", 1); }
+    public void setReceiptCopies(int copies) { sp.edit().putInt("receipt_copies", copies).apply(); }
+
     // Invoice numbers: the last one issued is stored; the next is one more
     public String getInvoicePrefix() { return sp.getString("invoice_prefix", "INV"); }
     public int peekNextInvoiceSeq() { return sp.getInt("last_invoice_seq", 0) + 1; }

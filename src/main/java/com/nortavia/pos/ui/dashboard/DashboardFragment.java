@@ -7,8 +7,10 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -25,6 +27,7 @@ import com.nortavia.pos.ui.notifications.NotificationsFragment;
 import com.nortavia.pos.ui.MainActivity;
 import com.nortavia.pos.util.Nav;
 import com.nortavia.pos.util.AppPrefs;
+import com.nortavia.pos.util.BottomSheetPopupBuilder;
 import com.nortavia.pos.util.DateUtils;
 import com.nortavia.pos.util.CurrencyFormatter;
 
@@ -97,11 +100,17 @@ public class DashboardFragment extends Fragment {
                                 new ReceiptExporter.Callback() {
                                     @Override
                                     public void onReady(Bitmap bitmap) {
-                                        if (bitmap != null) bitmap.recycle();
+                                        if (binding == null) return;
+                                        ImageView preview = new ImageView(requireContext());
+                                        preview.setAdjustViewBounds(true);
+                                        preview.setImageBitmap(bitmap);
+                                        new BottomSheetPopupBuilder(requireContext()).setTitle("Receipt")
+                                                .setView(preview).setPositiveButton("Close", null).show();
                                     }
 
                                     @Override
                                     public void onError(String message) {
+                                        if (binding != null) Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }
