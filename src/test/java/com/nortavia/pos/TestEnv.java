@@ -40,11 +40,12 @@ public final class TestEnv {
     /** Runs background and main-thread work until both are idle. */
     public static void settle() {
         ThreadPoolExecutor io = (ThreadPoolExecutor) AppExecutors.io();
-        for (int round = 0; round < 200; round++) {
+        for (int round = 0; round < 1000; round++) {
             ShadowLooper.idleMainLooper();
-            if (io.getActiveCount() == 0 && io.getQueue().isEmpty()) {
+            // Every task handed to the pool, started or not, is counted until it completes.
+            if (io.getCompletedTaskCount() == io.getTaskCount()) {
                 ShadowLooper.idleMainLooper();
-                if (io.getActiveCount() == 0 && io.getQueue().isEmpty()) return;
+                if (io.getCompletedTaskCount() == io.getTaskCount()) return;
             }
             sleep();
         }

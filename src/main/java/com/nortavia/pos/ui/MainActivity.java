@@ -13,7 +13,9 @@ import androidx.fragment.app.Fragment;
 import com.nortavia.pos.R;
 import com.nortavia.pos.databinding.ActivityMainBinding;
 import com.nortavia.pos.ui.commercial.CommercialFragment;
+import com.nortavia.pos.ui.dashboard.DashboardFragment;
 import com.nortavia.pos.ui.expenses.ExpensesFragment;
+import com.nortavia.pos.ui.history.HistoryFragment;
 import com.nortavia.pos.ui.products.ProductsFragment;
 import com.nortavia.pos.ui.reports.ReportsFragment;
 import com.nortavia.pos.ui.reviews.ReviewsFragment;
@@ -69,6 +71,8 @@ public class MainActivity extends AppCompatActivity {
         if (navId == R.id.nav_reports) return new ReportsFragment();
         if (navId == R.id.nav_expenses) return new ExpensesFragment();
         if (navId == R.id.nav_commercial) return new CommercialFragment();
+        if (navId == R.id.nav_history) return new HistoryFragment();
+        if (navId == R.id.nav_dashboard) return new DashboardFragment();
         return null;
     }
 
