@@ -34,6 +34,9 @@ public final class TestEnv {
         if (sync != null) sync.close();
         take(AppPrefs.class, "instance");
         CloudSyncGate.invalidate();
+        // WorkManager keeps its instance in static fields too.
+        take(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance");
+        take(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance");
         return RuntimeEnvironment.getApplication();
     }
 

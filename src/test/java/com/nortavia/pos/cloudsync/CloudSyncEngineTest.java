@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -66,12 +65,6 @@ public class CloudSyncEngineTest {
     @Before
     public void setUp() throws Exception {
         ctx = TestEnv.fresh();
-        // WorkManager keeps its instance in static fields: drop the one an earlier test's app made.
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field f = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         // The device has an internet connection.
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
