@@ -46,6 +46,7 @@ public final class AppPrefs {
     public long getLastActivityAt() { return sp.getLong("last_activity_at", 0L); }
     public void touchActivity() { sp.edit().putLong("last_activity_at", System.currentTimeMillis()).apply(); }
     public int getAutoLockMinutes() { return sp.getInt("auto_lock_minutes", 5); }
+    public boolean isFingerprintEnabled() { return sp.getBoolean("fingerprint_enabled", false); }
 
     // Lock PIN (4-6 digits), stored as a SHA-256 hash with its length
     public boolean hasLockPin() { return !sp.getString("lock_pin_hash", "").isEmpty(); }

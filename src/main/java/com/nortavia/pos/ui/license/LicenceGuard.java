@@ -1,6 +1,11 @@
 package com.nortavia.pos.ui.license;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.nortavia.pos.R;
 
 import com.nortavia.pos.license.LicenceRouter;
 import com.nortavia.pos.license.LicenceStatusClient;
@@ -70,8 +75,26 @@ public final class LicenceGuard {
         });
     }
 
+    /** The screen's banner: the one in its layout, else one added above its content. */
     public static LicenceBanner attach(Activity a) {
-        return null;
+        ViewGroup content = a.findViewById(android.R.id.content);
+        if (content == null) return null;
+        View existing = content.findViewById(R.id.licenseBanner);
+        if (existing instanceof LicenceBanner) return (LicenceBanner) existing;
+        if (content.getChildCount() == 0) return null;
+        View page = content.getChildAt(0);
+        content.removeView(page);
+        LinearLayout column = new LinearLayout(a);
+        column.setOrientation(LinearLayout.VERTICAL);
+        LicenceBanner banner = new LicenceBanner(a);
+        banner.setId(R.id.licenseBanner);
+        banner.setVisibility(View.GONE);
+        column.addView(banner, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        column.addView(page, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        content.addView(column, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return banner;
     }
 
     /**

@@ -527,11 +527,11 @@ public class PlansActivity extends AppCompatActivity {
         if (!isApproved && !isRejected) {
             builder.setPositiveButton("Open Approval Status", (dialog, which) -> {
                 // The pending order is written to the license preferences before the wizard opens
-                // in "pending" mode. The "#" is stripped and the amount is stored as a string.
+                // in "pending" mode. The "#" is stripped; the amount goes where the wizard reads it.
                 LicenseManager.sp(this).edit()
                         .putString("order_no", ordNo.replace("#", ""))
                         .putInt("order_months", m)
-                        .putString("order_amount", String.valueOf(amt))
+                        .putInt("order_payable_amount", amt)
                         .putString("order_ref", tid)
                         .apply();
                 Intent i = new Intent(this, com.nortavia.pos.ui.onboard.OnboardingWizardActivity.class);
