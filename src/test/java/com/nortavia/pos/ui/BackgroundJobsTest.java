@@ -25,6 +25,7 @@ import com.nortavia.pos.device.AdminReceiver;
 import com.nortavia.pos.device.KioskController;
 import com.nortavia.pos.license.LicenseExpiryWorker;
 import com.nortavia.pos.ui.license.LicenceBanner;
+import com.nortavia.pos.ui.license.LicenceGuard;
 import com.nortavia.pos.ui.onboard.OnboardingWizardActivity;
 import com.nortavia.pos.util.AppPrefs;
 import com.nortavia.pos.util.CrashLog;
@@ -108,6 +109,22 @@ public class BackgroundJobsTest {
         assertTrue(kiosk.isKioskModeEnabled());
         assertTrue(kiosk.disableKioskMode(activity));
         assertFalse(kiosk.isKioskModeEnabled());
+    }
+
+    @Test
+    public void guardedChildScreenGetsItsLicenceBanner() {
+        AppPrefs.get(context).setDemoMode(true);
+        Activity child = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView page = new TextView(child);
+        child.setContentView(page);
+        LicenceGuard.protect(child);
+        LicenceBanner banner = child.findViewById(R.id.licenseBanner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("Licence not verified yet.",
+                ((TextView) banner.findViewById(R.id.textBannerStatus)).getText().toString());
+        assertTrue(page.isAttachedToWindow());
+        assertEquals(LicenceBanner.class, LicenceGuard.attach(child).getClass());
+        assertEquals(1, ((android.view.ViewGroup) child.findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.nortavia.pos.R;
-
 import com.nortavia.pos.license.LicenceRouter;
 import com.nortavia.pos.license.LicenceStatusClient;
 import com.nortavia.pos.util.Nav;
