@@ -5,7 +5,14 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.work.Configuration;
 
+import com.nortavia.pos.cloudsync.CloudSyncWorker;
 import com.nortavia.pos.data.PosRepository;
+import com.nortavia.pos.license.LicenseExpiryWorker;
+import com.nortavia.pos.util.AppExecutors;
+import com.nortavia.pos.util.CrashGuard;
+import com.nortavia.pos.util.CrashLog;
+import com.nortavia.pos.util.Nav;
+import com.nortavia.pos.util.SessionLifecycleTracker;
 
 /**
  * The app. It gives WorkManager its configuration, so that WorkManager.getInstance starts it on
@@ -24,6 +31,13 @@ public class PosApplication extends Application implements Configuration.Provide
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Nav.install(this);
+        SessionLifecycleTracker.install(this);
+        CrashGuard.install(this);
+        CrashLog.uploadPending(this);
+        LicenseExpiryWorker.schedule(this);
+        // Reading the sync state touches the sync database: off the main thread.
+        AppExecutors.io().execute(() -> CloudSyncWorker.applySchedule(this));
     }
 
     @NonNull

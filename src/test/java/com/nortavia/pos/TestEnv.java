@@ -25,8 +25,18 @@ public final class TestEnv {
 
     private TestEnv() {}
 
+    private static Object resetFor;
+
     /** Call first in each test: the process-wide singletons from an earlier test are dropped. */
     public static Context fresh() {
+        Context app = RuntimeEnvironment.getApplication();
+        if (resetFor != app) reset(app);
+        return app;
+    }
+
+    /** Drops the singletons, once per application (the test application does it as it starts). */
+    static void reset(Object app) {
+        resetFor = app;
         AndroidKeyStoreStandIn.install();
         AppDatabase db = (AppDatabase) take(AppDatabase.class, "instance");
         if (db != null) db.close();
@@ -34,10 +44,19 @@ public final class TestEnv {
         if (sync != null) sync.close();
         take(AppPrefs.class, "instance");
         CloudSyncGate.invalidate();
+        // Room's background work (queries behind LiveData, invalidation) runs on the app's io
+        // pool here, so settle() waits for it too.
+        androidx.arch.core.executor.ArchTaskExecutor.getInstance().setDelegate(
+                new androidx.arch.core.executor.TaskExecutor() {
+                    @Override public void executeOnDiskIO(Runnable r) { AppExecutors.io().execute(r); }
+                    @Override public void postToMainThread(Runnable r) { AppExecutors.main().post(r); }
+                    @Override public boolean isMainThread() {
+                        return android.os.Looper.getMainLooper().getThread() == Thread.currentThread();
+                    }
+                });
         // WorkManager keeps its instance in static fields too.
         take(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance");
         take(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance");
-        return RuntimeEnvironment.getApplication();
     }
 
     /** Runs background and main-thread work until both are idle. */

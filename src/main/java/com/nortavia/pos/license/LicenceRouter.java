@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import com.nortavia.pos.auth.SessionManager;
 import com.nortavia.pos.ui.LoginActivity;
 import com.nortavia.pos.ui.MainActivity;
+import com.nortavia.pos.ui.SplashActivity;
 import com.nortavia.pos.ui.UnlockActivity;
 import com.nortavia.pos.ui.onboard.OnboardingWizardActivity;
 import com.nortavia.pos.ui.perm.PermissionsActivity;
@@ -105,9 +106,10 @@ public final class LicenceRouter {
         prefs(c).edit().putString("last_routed", v).putBoolean("view_only", viewOnly).apply();
     }
 
-    /** The activity for a screen; none yet for the launcher (SPLASH). */
-    private static Class<?> classFor(NavPolicy.Screen screen) {
+    /** The activity for a screen. */
+    public static Class<?> classFor(NavPolicy.Screen screen) {
         switch (screen) {
+            case SPLASH: return SplashActivity.class;
             case PERMISSIONS: return PermissionsActivity.class;
             case WIZARD: return OnboardingWizardActivity.class;
             case LOGIN: return LoginActivity.class;

@@ -10,8 +10,21 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.nortavia.pos.BuildConfig;
 import com.nortavia.pos.R;
+import com.nortavia.pos.auth.SessionManager;
+import com.nortavia.pos.cloudsync.CloudSyncIndicator;
 import com.nortavia.pos.databinding.ActivityMainBinding;
+import com.nortavia.pos.license.LicenceRouter;
+import com.nortavia.pos.license.LicenseManager;
+import com.nortavia.pos.ui.cloudsync.CloudSyncActivity;
+import com.nortavia.pos.ui.license.LicenceGuard;
+import com.nortavia.pos.ui.notifications.NotificationsFragment;
+import com.nortavia.pos.ui.plans.PlansActivity;
+import com.nortavia.pos.ui.support.SupportDialog;
+import com.nortavia.pos.util.AppPrefs;
+import com.nortavia.pos.util.Nav;
+import com.nortavia.pos.util.NavPolicy;
 import com.nortavia.pos.ui.commercial.CommercialFragment;
 import com.nortavia.pos.ui.dashboard.DashboardFragment;
 import com.nortavia.pos.ui.expenses.ExpensesFragment;
@@ -23,7 +36,10 @@ import com.nortavia.pos.ui.reviews.ReviewsFragment;
 /** The POS shell: toolbar, drawer and bottom tabs around the section shown in {@code container}. */
 public class MainActivity extends AppCompatActivity {
 
+    private static final int REQUEST_UNLOCK = 41;
+
     private ActivityMainBinding binding;
+    private CloudSyncIndicator cloudIndicator;
     private int currentSection;
 
     @Override
@@ -52,8 +68,61 @@ public class MainActivity extends AppCompatActivity {
         drawerRow(binding.drawerItemExpenses, R.id.nav_expenses);
         drawerRow(binding.drawerItemReports, R.id.nav_reports);
         binding.drawerBtnClose.setOnClickListener(v -> binding.drawerLayout.closeDrawer(Gravity.START));
+        binding.drawerItemNotifications.setOnClickListener(v -> child(NotificationsFragment.class));
+        binding.drawerItemCloudSync.setOnClickListener(v -> child(CloudSyncActivity.class));
+        binding.drawerLicenseCard.setOnClickListener(v -> child(PlansActivity.class));
+        binding.drawerSupport.setOnClickListener(v -> SupportDialog.show(this, "Licence / approval"));
+        binding.drawerBtnLogout.setOnClickListener(v -> SessionManager.get(this).logout(
+                (ok, message, code) -> Nav.goRoot(this, LoginActivity.class, null, "LOGOUT")));
+        String shop = LicenseManager.shopName(this);
+        binding.drawerStoreName.setText(shop.isEmpty() ? AppPrefs.get(this).getStoreName() : shop);
+        binding.drawerVersion.setText("Version " + BuildConfig.VERSION_NAME);
+
+        cloudIndicator = CloudSyncIndicator.attach(this, binding.toolbar, R.drawable.ic_v2_refresh);
+        binding.toolbar.setOnMenuItemClickListener(item -> {
+            if (cloudIndicator.handleClick(item)) return true;
+            if (item.getItemId() != R.id.action_notifications) return false;
+            Nav.goChild(this, NotificationsFragment.class, "TOOLBAR");
+            return true;
+        });
 
         if (savedInstanceState == null) openSection(R.id.nav_dashboard);
+    }
+
+    private void child(Class<?> screen) {
+        binding.drawerLayout.closeDrawer(Gravity.START);
+        Nav.goChild(this, screen, "DRAWER");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NavPolicy.Decision d = NavPolicy.posResume(LicenceRouter.snapshot(this), Nav.startedOwnChild());
+        Nav.clearOwnChild();
+        if (d.action == NavPolicy.Action.FOR_RESULT) {
+            Nav.goForResult(this, LicenceRouter.classFor(d.target), REQUEST_UNLOCK, d.reason);
+            return;
+        }
+        if (d.action == NavPolicy.Action.ROOT_RESET) {
+            Nav.goRoot(this, LicenceRouter.classFor(d.target), d.wizardStep, d.reason);
+            return;
+        }
+        LicenceGuard.protect(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (NavPolicy.shouldLockOnStop(AppPrefs.get(this).hasLockPin(), isChangingConfigurations(),
+                !Nav.isForeground(), Nav.startedOwnChild())) {
+            SessionManager.get(this).lockNow();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cloudIndicator != null) cloudIndicator.destroy();
+        super.onDestroy();
     }
 
     private void drawerRow(View row, int navId) {

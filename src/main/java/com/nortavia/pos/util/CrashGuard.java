@@ -9,7 +9,7 @@ import com.nortavia.pos.auth.DeviceInfo;
 import com.nortavia.pos.license.LicenseManager;
 import com.nortavia.pos.net.ApiClient;
 import com.nortavia.pos.net.ApiResponse;
-import com.nortavia.pos.ui.HomeActivity;
+import com.nortavia.pos.ui.SplashActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,9 +23,9 @@ import org.json.JSONObject;
  * When an uncaught exception reaches a thread, we:
  *  - save the full stack to a local file,
  *  - upload a report to the backend monitor,
- *  - then intercept the crash and relaunch {@link HomeActivity} as the fresh task ROOT
- *    (a full process restart) so the cashier lands back on the dashboard instead of a dead
- *    screen. The restart is loop-guarded: a crash that recurs within {@link #LOOP_WINDOW_MS}
+ *  - then intercept the crash and relaunch the launcher, {@link SplashActivity}, as the fresh
+ *    task ROOT (a full process restart), which routes the cashier back to the dashboard instead
+ *    of a dead screen. The restart is loop-guarded: a crash that recurs within {@link #LOOP_WINDOW_MS}
  *    is a real error loop, so we stop the relaunch instead of thrashing.
  */
 public final class CrashGuard {
@@ -178,7 +178,7 @@ public final class CrashGuard {
         try {
             // Launched before the kill, so the new task is already requested when this process
             // dies.
-            Nav.goRootFromApp(context.getApplicationContext(), HomeActivity.class, null, "CRASH_RESTART");
+            Nav.goRootFromApp(context.getApplicationContext(), SplashActivity.class, null, "CRASH_RESTART");
         } catch (Throwable ignore) {}
         try {
             android.os.Process.killProcess(android.os.Process.myPid());

@@ -143,6 +143,7 @@ public class BackOfficeRepositoryTest {
         assertNull(TestEnv.off(() -> repo.ledgerCustomerByCodeBlocking(0)));
 
         repo.addLedgerCredit(a.id, 1000, null, null);
+        TestEnv.settle();
         repo.addLedgerDeduction(a.id, 100, null, null);
         repo.addLedgerPayment(a.id, 300, null, null);
         repo.addLedgerPayment(a.id, -5, null, null);

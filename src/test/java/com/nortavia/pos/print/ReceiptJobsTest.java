@@ -290,6 +290,8 @@ public class ReceiptJobsTest {
     }
 
     private MainActivity openMain() {
+        // The POS opened in demo mode, as the sign-in screen's Demo button does.
+        AppPrefs.get(PosApplication.get()).setDemoMode(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         TestEnv.settle();
         return controller.get();

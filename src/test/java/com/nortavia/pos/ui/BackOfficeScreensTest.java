@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.nortavia.pos.PosApplication;
 import com.nortavia.pos.R;
+import com.nortavia.pos.util.AppPrefs;
 import com.nortavia.pos.TestEnv;
 import com.nortavia.pos.data.PosRepository;
 import com.nortavia.pos.data.entity.Bill;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +43,7 @@ import java.util.List;
 
 /** Reports, Expenses and Khata, driven through MainActivity and their own views and sheets. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
 public class BackOfficeScreensTest {
 
     private PosRepository repo;
@@ -56,6 +59,8 @@ public class BackOfficeScreensTest {
     // ── helpers ──────────────────────────────────────────────────────────────
 
     private void start() {
+        // The POS opened in demo mode, as the sign-in screen's Demo button does.
+        AppPrefs.get(PosApplication.get()).setDemoMode(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestEnv.settle();
     }
@@ -315,8 +320,7 @@ public class BackOfficeScreensTest {
         click(R.id.buttonDeleteExpense);
         tap(sheet(), "Delete");
         assertTrue(expenses().isEmpty());
-        TestEnv.settle();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.textExpenseEmpty).getVisibility());
+        TestEnv.await(() -> activity.findViewById(R.id.textExpenseEmpty).getVisibility() == View.VISIBLE);
         assertEquals(rs(0), shown(R.id.textTotalExpenses));
     }
 

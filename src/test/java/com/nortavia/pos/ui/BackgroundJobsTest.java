@@ -129,20 +129,21 @@ public class BackgroundJobsTest {
 
     @Test
     public void posLicenceBannerVerifiesWithTheServerAndRoutesToSetup() {
+        AppPrefs.get(context).setAccessToken("session-from-an-earlier-sign-in");
         MainActivity pos = Robolectric.buildActivity(MainActivity.class).setup().get();
         LicenceBanner banner = pos.findViewById(R.id.licenseBanner);
         TextView text = pos.findViewById(R.id.textBannerStatus);
-        banner.apply(null);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals("Licence not verified yet.", text.getText().toString());
-
-        pos.findViewById(R.id.buttonBannerVerify).performClick();
+        // Opening the POS asks the server about the licence and routes for its answer.
         StandIn.awaitRequest(server, "GET v1/license/state");
         TestEnv.await(() -> "No licence yet. Choose a plan to start billing.".contentEquals(text.getText()));
         assertEquals(View.VISIBLE, banner.getVisibility());
         Intent next = shadowOf(pos).getNextStartedActivity();
         assertEquals(OnboardingWizardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("welcome", next.getStringExtra(OnboardingWizardActivity.EXTRA_STEP));
+
+        int asked = Collections.frequency(server.requests(), "GET v1/license/state");
+        pos.findViewById(R.id.buttonBannerVerify).performClick();
+        TestEnv.await(() -> Collections.frequency(server.requests(), "GET v1/license/state") > asked);
 
         pos.findViewById(R.id.buttonBannerContact).performClick();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.nortavia.pos.PosApplication;
 import com.nortavia.pos.R;
+import com.nortavia.pos.util.AppPrefs;
 import com.nortavia.pos.TestEnv;
 import com.nortavia.pos.data.PosRepository;
 import com.nortavia.pos.data.entity.Category;
@@ -58,6 +59,8 @@ public class CatalogueScreensTest {
         repo = PosApplication.get().repo();
         // The demo menu (39 products in 17 categories) is seeded on first start.
         TestEnv.await(() -> TestEnv.off(repo::getAllProductsBlocking).size() == 39);
+        // The POS opened in demo mode, as the sign-in screen's Demo button does.
+        AppPrefs.get(PosApplication.get()).setDemoMode(true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestEnv.settle();
     }
