@@ -1,0 +1,133 @@
+package com.nortavia.pos.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.nortavia.pos.PosApplication;
+import com.nortavia.pos.R;
+import com.nortavia.pos.TestEnv;
+import com.nortavia.pos.license.LicenseManager;
+import com.nortavia.pos.ui.cloudsync.CloudSyncActivity;
+import com.nortavia.pos.ui.notifications.NotificationsFragment;
+import com.nortavia.pos.ui.perm.PermissionsActivity;
+import com.nortavia.pos.util.AppPrefs;
+import com.nortavia.pos.util.CrashLog;
+import com.nortavia.pos.util.NavPolicy;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() {
+        app = TestEnv.fresh();
+    }
+
+    /** Builds the activity the last one started, as the system would. */
+    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started from " + from.getClass().getSimpleName(), next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        T a = Robolectric.buildActivity(expected, next).setup().get();
+        TestEnv.settle();
+        return a;
+    }
+
+    private static Intent launcher(Context c) {
+        Intent i = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
+        assertNotNull("the manifest names no launcher", i);
+        return i;
+    }
+
+    @Test
+    public void freshStartRoutesToPermissionsThenSignInAndDemoOpensTheDashboard() throws Exception {
+        Intent start = launcher(app);
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup().get();
+        PermissionsActivity perms = follow(splash, PermissionsActivity.class);
+        perms.findViewById(R.id.btnPermSkip).performClick();
+        TestEnv.settle();
+        LoginActivity login = follow(perms, LoginActivity.class);
+
+        login.findViewById(R.id.buttonDemo).performClick();
+        TestEnv.settle();
+        MainActivity pos = follow(login, MainActivity.class);
+        assertTrue(AppPrefs.get(app).isDemoMode());
+        assertEquals(R.id.nav_dashboard, pos.currentSection());
+        assertEquals(View.VISIBLE, pos.findViewById(R.id.textToday).getVisibility());
+    }
+
+    @Test
+    public void everyTabAndDrawerRowWithAScreenOpensIt() {
+        AppPrefs.get(app).setDemoMode(true);
+        MainActivity pos = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestEnv.settle();
+        int[][] rows = {
+                {R.id.tabBills, R.id.nav_history}, {R.id.tabProducts, R.id.nav_products},
+                {R.id.tabKhata, R.id.nav_commercial}, {R.id.tabDashboard, R.id.nav_dashboard},
+                {R.id.drawerItemHistory, R.id.nav_history}, {R.id.drawerItemInventory, R.id.nav_inventory},
+                {R.id.drawerItemProducts, R.id.nav_products}, {R.id.drawerItemKhata, R.id.nav_commercial},
+                {R.id.drawerItemExpenses, R.id.nav_expenses}, {R.id.drawerItemReports, R.id.nav_reports},
+                {R.id.drawerItemDashboard, R.id.nav_dashboard}};
+        for (int[] row : rows) {
+            pos.findViewById(row[0]).performClick();
+            TestEnv.settle();
+            assertEquals(pos.getResources().getResourceEntryName(row[0]), row[1], pos.currentSection());
+        }
+        pos.findViewById(R.id.drawerItemNotifications).performClick();
+        follow(pos, NotificationsFragment.class);
+        pos.findViewById(R.id.drawerItemCloudSync).performClick();
+        follow(pos, CloudSyncActivity.class);
+
+        // The dashboard's bell opens the notifications screen, which shows its empty state.
+        pos.findViewById(R.id.buttonRefreshDashboard).performClick();
+        NotificationsFragment notices = follow(pos, NotificationsFragment.class);
+        assertEquals(View.VISIBLE, notices.findViewById(R.id.textNotificationsEmpty).getVisibility());
+    }
+
+    @Test
+    public void goingToTheBackgroundWithAPinLocksAndComingBackAsksForIt() {
+        AppPrefs prefs = AppPrefs.get(app);
+        prefs.setAccessToken("session");
+        prefs.setLockPin("2580");
+        LicenseManager.sp(app).edit().putString("setup_stage", NavPolicy.STAGE_DETAILS_SAVED).commit();
+        ActivityController<MainActivity> pos = Robolectric.buildActivity(MainActivity.class).setup();
+        TestEnv.settle();
+        assertEquals(null, shadowOf(pos.get()).getNextStartedActivityForResult());
+
+        pos.pause().stop();
+        assertTrue(prefs.isLocked());
+        pos.restart().start().resume();
+        TestEnv.settle();
+        Intent unlock = shadowOf(pos.get()).getNextStartedActivityForResult().intent;
+        assertEquals(UnlockActivity.class.getName(), unlock.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCrashRestartsAtTheLauncher() throws Exception {
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("till drawer jammed");
+        });
+        crashing.start();
+        crashing.join(20_000);
+        assertTrue(CrashLog.readCrash(app).contains("till drawer jammed"));
+        Intent restart = shadowOf(PosApplication.get()).getNextStartedActivity();
+        assertEquals(launcher(app).getComponent().getClassName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+}
