@@ -37,6 +37,9 @@ public final class TestEnv {
     /** Drops the singletons, once per application (the test application does it as it starts). */
     static void reset(Object app) {
         resetFor = app;
+        // With every worker thread already running, a task handed to the pool waits in its queue
+        // until taken, so settle() sees it.
+        ((ThreadPoolExecutor) AppExecutors.io()).prestartAllCoreThreads();
         AndroidKeyStoreStandIn.install();
         AppDatabase db = (AppDatabase) take(AppDatabase.class, "instance");
         if (db != null) db.close();

@@ -145,6 +145,7 @@ public class BackOfficeRepositoryTest {
         repo.addLedgerCredit(a.id, 1000, null, null);
         TestEnv.settle();
         repo.addLedgerDeduction(a.id, 100, null, null);
+        TestEnv.settle();
         repo.addLedgerPayment(a.id, 300, null, null);
         repo.addLedgerPayment(a.id, -5, null, null);
         repo.addLedgerCredit(b.id, 50, "Tea", null);
