@@ -207,12 +207,13 @@ public class HistoryFragment extends Fragment {
         updateFilterButton();
     }
 
-    /** Wire the inline quick-filter pills. "All" resets the filter; the others adjust the current one. */
+    /** Wire the inline quick-filter pills. "All" resets the filter and the search box; the others adjust the current one. */
     private void wireQuickPills() {
         // Without the All pill the pill row is treated as absent. Takeaway and Delivery are
         // checked on their own below.
         if (binding.pillHistAll == null) return;
         binding.pillHistAll.setOnClickListener(v -> {
+            binding.inputHistorySearch.setText(""); // the reset drops the query, so the box shows none
             filterState.setValue(new FilterState());
             highlightHistPill(0);
             updateFilterButton();
@@ -309,6 +310,7 @@ public class HistoryFragment extends Fragment {
                 .setTitle("Filter Sales History")
                 .setView(box)
                 .setNegativeButton("Clear Filters", (dialog, which) -> {
+                    if (binding != null) binding.inputHistorySearch.setText(""); // the query goes too
                     filterState.setValue(new FilterState());
                     updateFilterButton();
                 })
