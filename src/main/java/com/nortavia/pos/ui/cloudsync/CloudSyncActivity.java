@@ -282,7 +282,7 @@ public class CloudSyncActivity extends AppCompatActivity implements CloudSyncSta
                 if (recordCount > 0) {
                     showImportDialog(hasLocal
                             ? "Your cloud account already holds " + recordCount + " records."
-                            : "Your cloud account holds " + recordCount + " records.");
+                            : "Your cloud account holds " + recordCount + " records.", hasLocal);
                 } else if (recordCount == 0 && hasLocal) {
                     new BottomSheetPopupBuilder(this)
                             .setTitle("Upload this device's data?")
@@ -308,11 +308,16 @@ public class CloudSyncActivity extends AppCompatActivity implements CloudSyncSta
     // ----------------------------------------------------------------------
 
     private void confirmImport() {
-        showImportDialog(null);
+        // The local rows are counted off the main thread, where the database may be read.
+        AppExecutors.io().execute(() -> {
+            boolean hasLocal = CloudSyncCodec.localRecordCount(getApplicationContext()) > 0;
+            AppExecutors.main().post(() -> {
+                if (!isFinishing()) showImportDialog(null, hasLocal);
+            });
+        });
     }
 
-    private void showImportDialog(String lead) {
-        boolean localHasData = CloudSyncCodec.localRecordCount(getApplicationContext()) > 0;
+    private void showImportDialog(String lead, boolean localHasData) {
         StringBuilder message = new StringBuilder();
         if (lead != null && !lead.isEmpty()) {
             message.append(lead).append("\n\n");
