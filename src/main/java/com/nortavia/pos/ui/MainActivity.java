@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.nortavia.pos.R;
 import com.nortavia.pos.databinding.ActivityMainBinding;
+import com.nortavia.pos.ui.billing.BillingFragment;
 import com.nortavia.pos.ui.commercial.CommercialFragment;
 import com.nortavia.pos.ui.dashboard.DashboardFragment;
 import com.nortavia.pos.ui.expenses.ExpensesFragment;
@@ -73,6 +74,7 @@ public class MainActivity extends AppCompatActivity {
         if (navId == R.id.nav_commercial) return new CommercialFragment();
         if (navId == R.id.nav_history) return new HistoryFragment();
         if (navId == R.id.nav_dashboard) return new DashboardFragment();
+        if (navId == R.id.nav_billing) return new BillingFragment();
         return null;
     }
 
