@@ -17,21 +17,22 @@ import com.nortavia.pos.cloudsync.CloudSyncIndicator;
 import com.nortavia.pos.databinding.ActivityMainBinding;
 import com.nortavia.pos.license.LicenceRouter;
 import com.nortavia.pos.license.LicenseManager;
+import com.nortavia.pos.ui.billing.BillingFragment;
 import com.nortavia.pos.ui.cloudsync.CloudSyncActivity;
-import com.nortavia.pos.ui.license.LicenceGuard;
-import com.nortavia.pos.ui.notifications.NotificationsFragment;
-import com.nortavia.pos.ui.plans.PlansActivity;
-import com.nortavia.pos.ui.support.SupportDialog;
-import com.nortavia.pos.util.AppPrefs;
-import com.nortavia.pos.util.Nav;
-import com.nortavia.pos.util.NavPolicy;
 import com.nortavia.pos.ui.commercial.CommercialFragment;
 import com.nortavia.pos.ui.dashboard.DashboardFragment;
 import com.nortavia.pos.ui.expenses.ExpensesFragment;
 import com.nortavia.pos.ui.history.HistoryFragment;
+import com.nortavia.pos.ui.license.LicenceGuard;
+import com.nortavia.pos.ui.notifications.NotificationsFragment;
+import com.nortavia.pos.ui.plans.PlansActivity;
 import com.nortavia.pos.ui.products.ProductsFragment;
 import com.nortavia.pos.ui.reports.ReportsFragment;
 import com.nortavia.pos.ui.reviews.ReviewsFragment;
+import com.nortavia.pos.ui.support.SupportDialog;
+import com.nortavia.pos.util.AppPrefs;
+import com.nortavia.pos.util.Nav;
+import com.nortavia.pos.util.NavPolicy;
 
 /** The POS shell: toolbar, drawer and bottom tabs around the section shown in {@code container}. */
 public class MainActivity extends AppCompatActivity {
@@ -142,6 +143,7 @@ public class MainActivity extends AppCompatActivity {
         if (navId == R.id.nav_commercial) return new CommercialFragment();
         if (navId == R.id.nav_history) return new HistoryFragment();
         if (navId == R.id.nav_dashboard) return new DashboardFragment();
+        if (navId == R.id.nav_billing) return new BillingFragment();
         return null;
     }
 

@@ -117,20 +117,9 @@ public class BillScreensTest {
         assertEquals("Zinger Burger", texts(best.getChildAt(2)).get(1));
     }
 
-    /** The shell, counting the sections its screens ask for. */
-    public static class CountingShell extends MainActivity {
-        final List<Integer> asked = new ArrayList<>();
-
-        @Override
-        public void openSection(int navItemId) {
-            asked.add(navItemId);
-            super.openSection(navItemId);
-        }
-    }
-
     @Test
     public void quickActionsOpenTheCounterReportsAndStock() {
-        CountingShell shell = open(CountingShell.class);
+        MainActivity shell = open(MainActivity.class);
         tapOnDashboard(R.id.actionReports);
         assertEquals(R.id.nav_reports, shell.currentSection());
         tapOnDashboard(R.id.actionStock);
@@ -139,11 +128,7 @@ public class BillScreensTest {
         assertEquals(R.id.nav_inventory, shell.currentSection());
 
         tapOnDashboard(R.id.actionNewBill);
-        assertEquals(R.id.nav_billing, (int) shell.asked.get(shell.asked.size() - 1));
-        // It lands where the Counter tab does (the dashboard stays while the build has no counter).
-        int landed = shell.currentSection();
-        tapOnDashboard(R.id.tabCounter);
-        assertEquals(shell.currentSection(), landed);
+        assertEquals(R.id.nav_billing, shell.currentSection());
     }
 
     private void tapOnDashboard(int id) {

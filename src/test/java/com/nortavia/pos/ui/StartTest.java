@@ -78,6 +78,7 @@ public class StartTest {
         MainActivity pos = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestEnv.settle();
         int[][] rows = {
+                {R.id.tabCounter, R.id.nav_billing}, {R.id.drawerItemPos, R.id.nav_billing},
                 {R.id.tabBills, R.id.nav_history}, {R.id.tabProducts, R.id.nav_products},
                 {R.id.tabKhata, R.id.nav_commercial}, {R.id.tabDashboard, R.id.nav_dashboard},
                 {R.id.drawerItemHistory, R.id.nav_history}, {R.id.drawerItemInventory, R.id.nav_inventory},
