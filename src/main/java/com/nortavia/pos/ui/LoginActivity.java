@@ -13,6 +13,7 @@ import com.nortavia.pos.R;
 import com.nortavia.pos.auth.SessionManager;
 import com.nortavia.pos.databinding.ActivityLoginBinding;
 import com.nortavia.pos.license.LicenseManager;
+import com.nortavia.pos.ui.admin.HiddenAdminActivity;
 import com.nortavia.pos.ui.plans.PlansActivity;
 import com.nortavia.pos.ui.support.SupportDialog;
 import com.nortavia.pos.util.Nav;
@@ -109,6 +110,8 @@ public class LoginActivity extends AppCompatActivity {
             fa.setRepeatCount(android.animation.ValueAnimator.INFINITE);
             fa.addUpdateListener(an -> heroImg.setTranslationY((Float) an.getAnimatedValue()));
             fa.start();
+            // A long press on the illustration opens the hidden admin console, behind its PIN.
+            heroImg.setOnLongClickListener(v -> { HiddenAdminActivity.ask(this); return true; });
         }
     }
 

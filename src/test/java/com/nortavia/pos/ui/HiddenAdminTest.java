@@ -56,7 +56,7 @@ public class HiddenAdminTest {
 
     @Test
     public void pinSheetOpensTheConsoleOnlyForTheAdminPin() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
         enterPin(host, "0000");
         assertEquals("Incorrect Admin PIN (4 attempts left)", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host).getNextStartedActivity());
@@ -107,7 +107,7 @@ public class HiddenAdminTest {
     }
 
     private static void enterPin(AppCompatActivity host, String pin) {
-        HiddenAdminActivity.ask(host);
+        host.findViewById(R.id.imgLoginHero).performLongClick();
         ShadowLooper.idleMainLooper();
         Dialog sheet = ShadowDialog.getLatestDialog();
         View root = sheet.getWindow().getDecorView();
