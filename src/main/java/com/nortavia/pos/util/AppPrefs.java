@@ -86,7 +86,6 @@ public final class AppPrefs {
     public void setPrinterBluetoothMac(String mac) { sp.edit().putString("printer_bt_mac", mac).apply(); }
     /** The UsbDevice name (e.g. "/dev/bus/usb/001/002"). */
     public String getPrinterUsbDevice() { return sp.getString("printer_usb_device", ""); }
-    public void setPrinterUsbDevice(String name) { sp.edit().putString("printer_usb_device", name).apply(); }
     public int getReceiptCopies() { return sp.getInt("receipt_copies", 1); }
     public void setReceiptCopies(int copies) { sp.edit().putInt("receipt_copies", copies).apply(); }
 
