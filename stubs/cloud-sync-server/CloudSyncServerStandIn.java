@@ -146,6 +146,12 @@ public final class CloudSyncServerStandIn {
     // ---------------------------------------------------------------- requests
 
     private void handle(HttpExchange ex) throws IOException {
+        // The request is read whole before any answer: a refusal sent over an unread body leaves
+        // the client's bytes on the connection, and its next request there can hang.
+        byte[] raw;
+        try (InputStream in = ex.getRequestBody()) {
+            raw = in.readAllBytes();
+        }
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
@@ -166,7 +172,7 @@ public final class CloudSyncServerStandIn {
                 send(ex, 200, planAnswer(), "OK", "");
             } else if (path.endsWith("/v1/sync/push")) {
                 if (!method.equals("POST")) { send(ex, 405, null, "METHOD", "Use POST."); return; }
-                push(ex);
+                push(ex, raw);
             } else if (path.endsWith("/v1/sync/pull")) {
                 if (!method.equals("GET")) { send(ex, 405, null, "METHOD", "Use GET."); return; }
                 pull(ex, q);
@@ -209,10 +215,10 @@ public final class CloudSyncServerStandIn {
     }
 
     @SuppressWarnings("unchecked")
-    private void push(HttpExchange ex) throws IOException {
+    private void push(HttpExchange ex, byte[] raw) throws IOException {
         Object body;
-        try (InputStream in = ex.getRequestBody()) {
-            body = Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        try {
+            body = Json.parse(new String(raw, StandardCharsets.UTF_8));
         } catch (IllegalArgumentException e) {
             throw new BadRequest("The body is not JSON: " + e.getMessage());
         }
