@@ -1,9 +1,11 @@
 package com.nortavia.pos.ui;
 
+import static com.nortavia.pos.ui.Views.sheet;
+import static com.nortavia.pos.ui.Views.views;
+import static com.nortavia.pos.ui.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -78,45 +80,23 @@ public class BackOfficeScreensTest {
         return CurrencyFormatter.withCurrency("Rs", amount);
     }
 
-    private static List<View> all(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    private static TextView withText(View root, String text) {
-        for (View v : all(root, new ArrayList<>())) {
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        }
-        throw new AssertionError("nothing shows " + text);
-    }
-
     private static boolean showsText(View root, String part) {
-        for (View v : all(root, new ArrayList<>())) {
+        for (View v : views(root, new ArrayList<>())) {
             if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) return true;
         }
         return false;
     }
 
     private static EditText field(View root, String hint) {
-        for (View v : all(root, new ArrayList<>())) {
+        for (View v : views(root, new ArrayList<>())) {
             if (v instanceof EditText && hint.contentEquals(((EditText) v).getHint())) return (EditText) v;
         }
         throw new AssertionError("no field " + hint);
     }
 
     private static <T extends View> T first(View root, Class<T> type) {
-        for (View v : all(root, new ArrayList<>())) if (type.isInstance(v)) return type.cast(v);
+        for (View v : views(root, new ArrayList<>())) if (type.isInstance(v)) return type.cast(v);
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The content of the sheet on top. */
-    private static View sheet() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue("no sheet open", d != null && d.isShowing());
-        return d.getWindow().getDecorView();
     }
 
     /** Taps the view showing the text, or its nearest ancestor that handles taps. */

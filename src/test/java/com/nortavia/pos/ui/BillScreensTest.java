@@ -1,12 +1,16 @@
 package com.nortavia.pos.ui;
 
+import static com.nortavia.pos.ui.Views.click;
+import static com.nortavia.pos.ui.Views.sheet;
+import static com.nortavia.pos.ui.Views.text;
+import static com.nortavia.pos.ui.Views.views;
+import static com.nortavia.pos.ui.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -382,40 +386,6 @@ public class BillScreensTest {
     private static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         for (View v : views(root, new ArrayList<>())) if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        return out;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View sheet() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog.getWindow().getDecorView();
-    }
-
-    private static void click(View root, String label) {
-        withText(root, label).performClick();
-        TestEnv.settle();
-    }
-
-    private static View withText(View root, String label) {
-        for (View v : views(root, new ArrayList<>())) {
-            if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
-        }
-        throw new AssertionError("nothing shows " + label);
-    }
-
-    private static List<View> views(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
-        }
         return out;
     }
 }

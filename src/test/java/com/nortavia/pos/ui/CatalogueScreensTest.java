@@ -1,5 +1,10 @@
 package com.nortavia.pos.ui;
 
+import static com.nortavia.pos.ui.Views.click;
+import static com.nortavia.pos.ui.Views.sheet;
+import static com.nortavia.pos.ui.Views.text;
+import static com.nortavia.pos.ui.Views.views;
+import static com.nortavia.pos.ui.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -37,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -421,28 +424,9 @@ public class CatalogueScreensTest {
         return new HashSet<>(Arrays.asList(names));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View sheet() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog.getWindow().getDecorView();
-    }
-
     private static EditText sheetInput() {
         for (View v : views(sheet(), new ArrayList<>())) if (v instanceof EditText) return (EditText) v;
         throw new AssertionError("the sheet has no input");
-    }
-
-    private static void click(View root, String label) {
-        withText(root, label).performClick();
-        TestEnv.settle();
     }
 
     private static View find(List<View> candidates, String label) {
@@ -450,19 +434,5 @@ public class CatalogueScreensTest {
             if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
         }
         return null;
-    }
-
-    private static View withText(View root, String label) {
-        View v = find(views(root, new ArrayList<>()), label);
-        if (v == null) throw new AssertionError("nothing shows " + label);
-        return v;
-    }
-
-    private static List<View> views(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
     }
 }

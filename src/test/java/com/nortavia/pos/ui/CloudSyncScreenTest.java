@@ -1,5 +1,6 @@
 package com.nortavia.pos.ui;
 
+import static com.nortavia.pos.ui.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -103,10 +104,6 @@ public class CloudSyncScreenTest {
 
     private MenuItem indicator() {
         return ((Toolbar) pos.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_cloud_sync);
-    }
-
-    private static String text(CloudSyncActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void tap(CloudSyncActivity screen, int id) {

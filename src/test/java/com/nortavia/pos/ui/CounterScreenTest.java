@@ -1,5 +1,6 @@
 package com.nortavia.pos.ui;
 
+import static com.nortavia.pos.ui.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -377,13 +378,5 @@ public class CounterScreenTest {
         p.stock = stock;
         repo.saveProduct(p, null);
         TestEnv.settle();
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
