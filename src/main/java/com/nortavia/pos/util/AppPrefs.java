@@ -83,6 +83,7 @@ public final class AppPrefs {
     public int getPrinterPort() { return sp.getInt("printer_port", 9100); }
     public void setPrinterPort(int port) { sp.edit().putInt("printer_port", port).apply(); }
     public String getPrinterBluetoothMac() { return sp.getString("printer_bt_mac", ""); }
+    public void setPrinterBluetoothMac(String mac) { sp.edit().putString("printer_bt_mac", mac).apply(); }
     /** The UsbDevice name (e.g. "/dev/bus/usb/001/002"). */
     public String getPrinterUsbDevice() { return sp.getString("printer_usb_device", ""); }
     public int getReceiptCopies() { return sp.getInt("receipt_copies", 1); }
