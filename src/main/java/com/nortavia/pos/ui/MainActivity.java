@@ -29,6 +29,8 @@ import com.nortavia.pos.ui.plans.PlansActivity;
 import com.nortavia.pos.ui.products.ProductsFragment;
 import com.nortavia.pos.ui.reports.ReportsFragment;
 import com.nortavia.pos.ui.reviews.ReviewsFragment;
+import com.nortavia.pos.ui.settings.PrinterSettingsActivity;
+import com.nortavia.pos.ui.settings.SettingsFragment;
 import com.nortavia.pos.ui.support.SupportDialog;
 import com.nortavia.pos.util.AppPrefs;
 import com.nortavia.pos.util.Nav;
@@ -68,9 +70,11 @@ public class MainActivity extends AppCompatActivity {
         drawerRow(binding.drawerItemKhata, R.id.nav_commercial);
         drawerRow(binding.drawerItemExpenses, R.id.nav_expenses);
         drawerRow(binding.drawerItemReports, R.id.nav_reports);
+        drawerRow(binding.drawerItemSettings, R.id.nav_settings);
         binding.drawerBtnClose.setOnClickListener(v -> binding.drawerLayout.closeDrawer(Gravity.START));
         binding.drawerItemNotifications.setOnClickListener(v -> child(NotificationsFragment.class));
         binding.drawerItemCloudSync.setOnClickListener(v -> child(CloudSyncActivity.class));
+        binding.drawerItemPrinter.setOnClickListener(v -> child(PrinterSettingsActivity.class));
         binding.drawerLicenseCard.setOnClickListener(v -> child(PlansActivity.class));
         binding.drawerSupport.setOnClickListener(v -> SupportDialog.show(this, "Licence / approval"));
         binding.drawerBtnLogout.setOnClickListener(v -> SessionManager.get(this).logout(
@@ -144,6 +148,7 @@ public class MainActivity extends AppCompatActivity {
         if (navId == R.id.nav_history) return new HistoryFragment();
         if (navId == R.id.nav_dashboard) return new DashboardFragment();
         if (navId == R.id.nav_billing) return new BillingFragment();
+        if (navId == R.id.nav_settings) return new SettingsFragment();
         return null;
     }
 

@@ -46,7 +46,9 @@ public final class AppPrefs {
     public long getLastActivityAt() { return sp.getLong("last_activity_at", 0L); }
     public void touchActivity() { sp.edit().putLong("last_activity_at", System.currentTimeMillis()).apply(); }
     public int getAutoLockMinutes() { return sp.getInt("auto_lock_minutes", 5); }
+    public void setAutoLockMinutes(int minutes) { sp.edit().putInt("auto_lock_minutes", minutes).apply(); }
     public boolean isFingerprintEnabled() { return sp.getBoolean("fingerprint_enabled", false); }
+    public void setFingerprintEnabled(boolean on) { sp.edit().putBoolean("fingerprint_enabled", on).apply(); }
 
     // Lock PIN (4-6 digits), stored as a SHA-256 hash with its length
     public boolean hasLockPin() { return !sp.getString("lock_pin_hash", "").isEmpty(); }
@@ -61,18 +63,32 @@ public final class AppPrefs {
 
     // Shop and receipt settings
     public String getThemeAppName() { return sp.getString("theme_app_name", ""); }
+    public void setThemeAppName(String name) { sp.edit().putString("theme_app_name", name).apply(); }
     public String getStoreName() { return sp.getString("store_name", ""); }
     public String getStoreAddress() { return sp.getString("store_address", ""); }
     public String getStorePhone() { return sp.getString("store_phone", ""); }
+    public void setStoreProfile(String name, String address, String phone) {
+        sp.edit().putString("store_name", name).putString("store_address", address)
+                .putString("store_phone", phone).apply();
+    }
     public String getReceiptFooter() { return sp.getString("receipt_footer", ""); }
+    public void setReceiptFooter(String footer) { sp.edit().putString("receipt_footer", footer).apply(); }
     public String getCurrency() { return sp.getString("currency", "Rs"); }
+    public void setCurrency(String currency) { sp.edit().putString("currency", currency).apply(); }
     public double getTaxPercent() { return sp.getFloat("tax_percent", 0f); }
+    public void setTaxPercent(double percent) { sp.edit().putFloat("tax_percent", (float) percent).apply(); }
     public boolean isLowStockAlertsEnabled() { return sp.getBoolean("low_stock_alerts", true); }
+    public void setLowStockAlertsEnabled(boolean on) { sp.edit().putBoolean("low_stock_alerts", on).apply(); }
     public int getPaperChars() { return sp.getInt("paper_chars", 32); }
+    public void setPaperChars(int chars) { sp.edit().putInt("paper_chars", chars).apply(); }
     public String getReceiptFont() { return sp.getString("receipt_font", ""); }
+    public void setReceiptFont(String key) { sp.edit().putString("receipt_font", key).apply(); }
     public String getReceiptTemplateCode() { return sp.getString("receipt_template_code", ""); }
+    public void setReceiptTemplateCode(String code) { sp.edit().putString("receipt_template_code", code).apply(); }
     public boolean isReceiptLogoEnabled() { return sp.getBoolean("receipt_logo_enabled", false); }
+    public void setReceiptLogoEnabled(boolean on) { sp.edit().putBoolean("receipt_logo_enabled", on).apply(); }
     public String getReceiptLogoPath() { return sp.getString("receipt_logo_path", ""); }
+    public void setReceiptLogoPath(String path) { sp.edit().putString("receipt_logo_path", path).apply(); }
 
     // Receipt printer: the connection type key (PrinterConnectionType; empty = no printer set)
     // and the address for that type
@@ -86,11 +102,13 @@ public final class AppPrefs {
     public void setPrinterBluetoothMac(String mac) { sp.edit().putString("printer_bt_mac", mac).apply(); }
     /** The UsbDevice name (e.g. "/dev/bus/usb/001/002"). */
     public String getPrinterUsbDevice() { return sp.getString("printer_usb_device", ""); }
+    public void setPrinterUsbDevice(String name) { sp.edit().putString("printer_usb_device", name).apply(); }
     public int getReceiptCopies() { return sp.getInt("receipt_copies", 1); }
     public void setReceiptCopies(int copies) { sp.edit().putInt("receipt_copies", copies).apply(); }
 
     // Invoice numbers: the last one issued is stored; the next is one more
     public String getInvoicePrefix() { return sp.getString("invoice_prefix", "INV"); }
+    public void setInvoicePrefix(String prefix) { sp.edit().putString("invoice_prefix", prefix).apply(); }
     public int peekNextInvoiceSeq() { return sp.getInt("last_invoice_seq", 0) + 1; }
     public void setLastInvoiceSeq(int seq) { sp.edit().putInt("last_invoice_seq", seq).commit(); }
 

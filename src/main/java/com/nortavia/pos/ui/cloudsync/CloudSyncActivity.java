@@ -189,7 +189,7 @@ public class CloudSyncActivity extends AppCompatActivity implements CloudSyncSta
         }
     }
 
-    private String label(CloudSyncState state) {
+    public static String label(CloudSyncState state) {
         switch (state) {
             case CONNECTED: return "Connected";
             case OFFLINE: return "Offline - changes queued";
