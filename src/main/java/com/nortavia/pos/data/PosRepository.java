@@ -613,7 +613,8 @@ public class PosRepository {
 
     public void deleteBill(long id) {
         AppExecutors.io().execute(() -> {
-            // The hook is told about the bill before the cascade removes it and its items.
+            // The hook is told about the bill before the cascade removes it, its items and its
+            // ledger entries.
             CloudSyncHooks.billDeleted(context, id);
             billDao.deleteBillCascade(id);
         });

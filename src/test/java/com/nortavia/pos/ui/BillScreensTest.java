@@ -388,4 +388,53 @@ public class BillScreensTest {
         for (View v : views(root, new ArrayList<>())) if (v instanceof TextView) out.add(((TextView) v).getText().toString());
         return out;
     }
+
+    // ---- deleting a Khata bill, searching notes and customer codes ----
+
+    @Test
+    public void deletingAnUnpaidCustomerBillTakesItsDebtOffTheKhata() {
+        com.nortavia.pos.data.entity.LedgerCustomer asha = new com.nortavia.pos.data.entity.LedgerCustomer();
+        asha.name = "Asha";
+        repo.saveLedgerCustomer(asha, null);
+        TestEnv.settle();
+        Bill kept = owed(asha.customerCode, "", line("Beef Burger", 1));
+        Bill gone = owed(asha.customerCode, "", line("Zinger Burger", 1));
+        assertEquals(1200, TestEnv.off(() -> repo.ledgerBalanceBlocking(asha.id)), 0.001);
+        openHistory();
+
+        row(gone).findViewById(R.id.buttonDelete).performClick();
+        TestEnv.settle();
+        click(sheet(), "Delete");
+        TestEnv.await(() -> shown().equals(set(kept)));
+        assertEquals(650, TestEnv.off(() -> repo.ledgerBalanceBlocking(asha.id)), 0.001);
+        assertEquals(1, TestEnv.off(() -> repo.ledgerEntriesBlocking(asha.id)).size());
+    }
+
+    @Test
+    public void historySearchFindsANoteAndACustomerCode() {
+        Bill noted = owed(7, "Extra sauce", line("Zinger Burger", 1));
+        Bill coded = owed(12, "", line("Beef Burger", 1));
+        bill(System.currentTimeMillis(), "DINE_IN", true, 0, "", line("Large Fries", 1));
+        openHistory();
+        search("extra sauce");
+        assertEquals(set(noted), shown());
+        search("12");
+        assertEquals(set(coded), shown());
+        search("#7");
+        assertEquals(set(noted), shown());
+    }
+
+    /** An unpaid bill on a customer code, with a note, saved as the counter saves it. */
+    private Bill owed(int customerCode, String note, BillItem... items) {
+        Bill b = new Bill();
+        b.customerCode = customerCode;
+        b.notes = note;
+        b.createdAt = System.currentTimeMillis();
+        b.orderType = "TAKE_AWAY";
+        for (BillItem i : items) b.subtotal += i.price * i.qty;
+        b.total = b.subtotal;
+        b.paymentMethod = "UNPAID";
+        b.id = TestEnv.off(() -> repo.saveBillBlocking(b, Arrays.asList(items)));
+        return b;
+    }
 }

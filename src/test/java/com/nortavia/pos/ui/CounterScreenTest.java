@@ -379,4 +379,143 @@ public class CounterScreenTest {
         repo.saveProduct(p, null);
         TestEnv.settle();
     }
+
+    // ---- held orders, invoice number, new customer, long press ----
+
+    @Test
+    public void ordersAreHeldWithANameAndTableThenResumedDeletedOrCleared() {
+        openCounter();
+        main.findViewById(R.id.buttonBarHold).performClick();
+        TestEnv.settle();
+        assertEquals("Add a product to the bill first", ShadowToast.getTextOfLatestToast());
+
+        add("Zinger Burger", 2);
+        View hold = openHold(main.findViewById(R.id.buttonBarHold));
+        assertEquals("2 items · Rs 1,100", text(hold, R.id.textHoldSub));
+        click(hold, R.id.buttonHoldConfirm); // a name is asked for first
+        assertEquals("Enter a name for this order",
+                String.valueOf(((com.google.android.material.textfield.TextInputLayout) hold.findViewById(R.id.inputHoldNameLayout)).getError()));
+        type(hold, R.id.inputHoldName, "Asha");
+        click(hold, R.id.tileTable3);
+        click(hold, R.id.buttonHoldConfirm);
+        assertEquals("0 items", text(main, R.id.textBarCount));
+        assertEquals("1", text(main, R.id.textRetailParkedBadge));
+
+        // From the checkout sheet too; table 3 now shows as held.
+        add("Beef Burger", 1);
+        View sheet = openSheet();
+        Dialog checkout = ShadowDialog.getLatestDialog();
+        hold = openHold(sheet.findViewById(R.id.buttonHold));
+        assertEquals("Held", text(hold, R.id.textTableState3));
+        type(hold, R.id.inputHoldName, "Bilal");
+        click(hold, R.id.buttonHoldConfirm);
+        assertFalse(checkout.isShowing());
+        assertEquals("2", text(main, R.id.textRetailParkedBadge));
+
+        RecyclerView held = openHeld();
+        assertEquals(2, held.getChildCount());
+        assertEquals("Asha", text(held.getChildAt(0), R.id.textHeldLabel));
+        assertEquals("Table 3 · 2 items", text(held.getChildAt(0), R.id.textHeldMeta));
+        assertEquals("Rs 1,100", text(held.getChildAt(0), R.id.textHeldTotal));
+        assertEquals("No table · 1 item", text(held.getChildAt(1), R.id.textHeldMeta));
+        click(held.getChildAt(0), R.id.buttonHeldResume);
+        assertEquals("2 items", text(main, R.id.textBarCount));
+        assertEquals("Rs 1,100", text(main, R.id.textBarTotal));
+
+        // Not over a bill in progress; delete and clear take orders off the list.
+        held = openHeld();
+        click(held.getChildAt(0), R.id.buttonHeldResume);
+        assertEquals("Hold or clear the current bill first", ShadowToast.getTextOfLatestToast());
+        click(held.getChildAt(0), R.id.buttonHeldDelete);
+        assertEquals(0, held.getChildCount());
+        assertTrue(Views.sheet().findViewById(R.id.textHeldEmpty).isShown());
+        hold = openHold(main.findViewById(R.id.buttonBarHold));
+        type(hold, R.id.inputHoldName, "Asha");
+        click(hold, R.id.buttonHoldConfirm);
+        held = openHeld();
+        assertEquals(1, held.getChildCount());
+        click(Views.sheet(), R.id.buttonClearHeld);
+        assertEquals(0, held.getChildCount());
+        assertFalse(main.findViewById(R.id.textRetailParkedBadge).isShown());
+    }
+
+    @Test
+    public void invoiceBadgeShowsTheNextNumberAndTakesANewOne() {
+        openCounter();
+        assertEquals("000001", text(main, R.id.textInvoiceNumber));
+        main.findViewById(R.id.buttonInvoiceBadge).performClick();
+        TestEnv.settle();
+        assertEquals("Next invoice: INV000001", text(Views.sheet(), R.id.textInvoiceCurrentHint));
+        type(Views.sheet(), R.id.inputInvoiceNumber, "0");
+        Views.click(Views.sheet(), "Save");
+        assertEquals("Enter a whole number from 1", ShadowToast.getTextOfLatestToast());
+        assertEquals("000001", text(main, R.id.textInvoiceNumber));
+
+        main.findViewById(R.id.buttonInvoiceBadge).performClick();
+        TestEnv.settle();
+        type(Views.sheet(), R.id.inputInvoiceNumber, "120");
+        Views.click(Views.sheet(), "Save");
+        TestEnv.await(() -> "000120".equals(text(main, R.id.textInvoiceNumber)));
+        add("Zinger Burger", 1);
+        openSheet().findViewById(R.id.buttonPrint).performClick();
+        TestEnv.await(() -> TestEnv.off(repo::lastBill) != null);
+        assertEquals("INV000120", TestEnv.off(repo::lastBill).invoiceNo);
+        TestEnv.await(() -> "000121".equals(text(main, R.id.textInvoiceNumber)));
+    }
+
+    @Test
+    public void newCustomerAtCheckoutIsAddedOnTheKhataFormAndItsCodeFilledIn() {
+        LedgerCustomer asha = new LedgerCustomer();
+        asha.name = "Asha";
+        repo.saveLedgerCustomer(asha, null);
+        TestEnv.settle();
+        openCounter();
+        add("Zinger Burger", 1);
+        View sheet = openSheet();
+        sheet.findViewById(R.id.buttonNewCustomer).performClick();
+        TestEnv.settle();
+        View form = Views.sheet();
+        Views.withText(form, "Add customer");
+        for (View v : Views.views(form, new java.util.ArrayList<>())) {
+            if (v instanceof EditText && "Name".contentEquals(((EditText) v).getHint())) ((EditText) v).setText("Bilal");
+        }
+        Views.click(form, "Save");
+        TestEnv.await(() -> "2".equals(text(sheet, R.id.inputCustomerCode)));
+        assertEquals("Bilal", TestEnv.off(() -> repo.ledgerCustomerByCodeBlocking(2)).name);
+    }
+
+    @Test
+    public void longPressOnASoldOutTileOpensTheEditorToRestockIt() {
+        stock("Mineral Water Large", 0);
+        openCounter();
+        search("Mineral Water Large");
+        assertTrue(tile("Mineral Water Large").findViewById(R.id.textUnavailable).isShown());
+        tile("Mineral Water Large").performLongClick();
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(stored("Mineral Water Large").id, started.getLongExtra("product_id", 0));
+        com.nortavia.pos.ui.products.ProductEditorActivity editor = Robolectric.buildActivity(
+                com.nortavia.pos.ui.products.ProductEditorActivity.class, started).setup().get();
+        TestEnv.settle();
+        type(editor.findViewById(android.R.id.content), R.id.inputStock, "12");
+        editor.findViewById(R.id.buttonSave).performClick();
+        TestEnv.await(editor::isFinishing);
+        assertEquals(12, stored("Mineral Water Large").stock);
+        TestEnv.await(() -> !tile("Mineral Water Large").findViewById(R.id.textUnavailable).isShown());
+    }
+
+    private View openHold(View button) {
+        button.performClick();
+        TestEnv.settle();
+        View hold = Views.sheet();
+        Views.withText(hold, "Hold order");
+        return hold;
+    }
+
+    private RecyclerView openHeld() {
+        main.findViewById(R.id.buttonRetailParked).performClick();
+        TestEnv.settle();
+        RecyclerView list = Views.sheet().findViewById(R.id.recyclerHeld);
+        TestEnv.settle();
+        return list;
+    }
 }

@@ -22,7 +22,9 @@ public abstract class BillDao {
     /** The bill-history filter; the payment-method filter also takes PAID and UNPAID as a status. */
     private static final String FILTER = "WHERE createdAt BETWEEN :from AND :to "
             + "AND (:query = '' OR invoiceNo LIKE '%' || :query || '%' OR customerName LIKE '%' || :query || '%' "
-            + "OR customerPhone LIKE '%' || :query || '%' OR tableNo LIKE '%' || :query || '%') "
+            + "OR customerPhone LIKE '%' || :query || '%' OR tableNo LIKE '%' || :query || '%' "
+            + "OR notes LIKE '%' || :query || '%' "
+            + "OR (customerCode > 0 AND :query IN (CAST(customerCode AS TEXT), '#' || customerCode))) "
             + "AND (:paymentMethod = '' OR paymentMethod = :paymentMethod "
             + "OR (:paymentMethod = 'PAID' AND paid = 1) OR (:paymentMethod = 'UNPAID' AND paid = 0)) "
             + "AND (:orderType = '' OR orderType = :orderType) "
@@ -91,6 +93,10 @@ public abstract class BillDao {
     @Query("DELETE FROM bills WHERE id = :billId")
     protected abstract void deleteBillRow(long billId);
 
+    /** The Khata entries a bill made (its SALE, and the PAYMENT when it was collected). */
+    @Query("DELETE FROM ledger_entries WHERE billId = :billId")
+    protected abstract void deleteLedgerEntries(long billId);
+
     @Query("DELETE FROM bill_items WHERE billId IN (SELECT id FROM bills WHERE createdAt < :cutoff)")
     protected abstract void deleteItemsOlderThan(long cutoff);
 
@@ -100,6 +106,7 @@ public abstract class BillDao {
     @Transaction
     public void deleteBillCascade(long billId) {
         deleteItems(billId);
+        deleteLedgerEntries(billId);
         deleteBillRow(billId);
     }
 

@@ -1,6 +1,7 @@
 package com.nortavia.pos.ui.billing;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -29,13 +31,20 @@ import com.nortavia.pos.R;
 import com.nortavia.pos.data.entity.Category;
 import com.nortavia.pos.data.entity.Product;
 import com.nortavia.pos.data.model.CartItem;
+import com.nortavia.pos.databinding.DialogEditInvoiceBinding;
+import com.nortavia.pos.databinding.DialogHoldOrderBinding;
 import com.nortavia.pos.databinding.FragmentBillingBinding;
 import com.nortavia.pos.databinding.SheetCheckoutBinding;
+import com.nortavia.pos.databinding.SheetHeldOrdersBinding;
 import com.nortavia.pos.license.LicenseManager;
 import com.nortavia.pos.print.ReceiptPrinter;
 import com.nortavia.pos.ui.MainActivity;
+import com.nortavia.pos.ui.billing.BillingViewModel.HeldOrder;
+import com.nortavia.pos.ui.commercial.CommercialFragment;
+import com.nortavia.pos.ui.products.ProductEditorActivity;
 import com.nortavia.pos.util.AppExecutors;
 import com.nortavia.pos.util.AppPrefs;
+import com.nortavia.pos.util.BottomSheetPopupBuilder;
 import com.nortavia.pos.util.CurrencyFormatter;
 
 import java.util.ArrayList;
@@ -64,6 +73,11 @@ public class BillingFragment extends Fragment {
     private CartAdapter cartAdapter;
     private String orderType = "DINE_IN";
 
+    /** The held-orders sheet while it is open. */
+    private BottomSheetDialog heldDialog;
+    private SheetHeldOrdersBinding heldSheet;
+    private HeldOrderAdapter heldAdapter;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentBillingBinding.inflate(inflater, container, false);
@@ -85,6 +99,7 @@ public class BillingFragment extends Fragment {
             }
         });
         showNextInvoiceNumber();
+        binding.buttonInvoiceBadge.setOnClickListener(v -> editInvoiceNumber());
 
         // The business mode is set up in the wizard and changed only in the hidden admin; the
         // chips here just show it.
@@ -96,7 +111,12 @@ public class BillingFragment extends Fragment {
 
         productAdapter = new ProductAdapter(currency, new ProductAdapter.Listener() {
             @Override public void onTap(Product product) { addToCart(product); }
-            @Override public void onLongPress(Product product) { }
+            @Override public void onLongPress(Product product) {
+                // The editor restocks a product or makes it available again, sold-out tiles too.
+                Intent intent = new Intent(requireContext(), ProductEditorActivity.class);
+                intent.putExtra("product_id", product.id);
+                startActivity(intent);
+            }
         });
         int columns = Math.max(2, getResources().getConfiguration().screenWidthDp / 130);
         binding.recyclerProducts.setLayoutManager(new GridLayoutManager(requireContext(), columns));
@@ -128,6 +148,9 @@ public class BillingFragment extends Fragment {
             }
             openCheckout();
         });
+        binding.buttonBarHold.setOnClickListener(v -> openHold());
+        binding.buttonRetailParked.setOnClickListener(v -> openHeld());
+        vm.held().observe(getViewLifecycleOwner(), this::renderHeld);
     }
 
     // ---- grid ----
@@ -278,6 +301,11 @@ public class BillingFragment extends Fragment {
         });
 
         sheet.buttonPrint.setOnClickListener(v -> save());
+        sheet.buttonHold.setOnClickListener(v -> openHold());
+        // The Khata screen's form; the new customer's code goes on this bill.
+        sheet.buttonNewCustomer.setOnClickListener(v -> CommercialFragment.addCustomer(ctx, code -> {
+            if (sheet != null) sheet.inputCustomerCode.setText(String.valueOf(code));
+        }));
     }
 
     /** Puts the view model's discount type and input on the sheet. */
@@ -338,13 +366,150 @@ public class BillingFragment extends Fragment {
                 (bill, items) -> {
                     ReceiptPrinter.print(app, bill, items);
                     vm.clear();
-                    if (checkout != null) checkout.dismiss();
-                    checkout = null;
-                    sheet = null;
-                    orderType = "DINE_IN";
+                    dropCheckout();
                     Toast.makeText(app, "Bill " + bill.invoiceNo + " saved", Toast.LENGTH_SHORT).show();
                     if (binding != null) showNextInvoiceNumber();
                 });
+    }
+
+    /** Closes the checkout sheet for good, so the next bill starts from a fresh one. */
+    private void dropCheckout() {
+        if (checkout != null) checkout.dismiss();
+        checkout = null;
+        sheet = null;
+        orderType = "DINE_IN";
+    }
+
+    // ---- held orders ----
+
+    /** Asks for a name and a table (or none), then holds the cart and clears it. */
+    private void openHold() {
+        if (cartCount() == 0) {
+            toast("Add a product to the bill first");
+            return;
+        }
+        Context ctx = requireContext();
+        DialogHoldOrderBinding d = DialogHoldOrderBinding.inflate(LayoutInflater.from(ctx));
+        BottomSheetDialog dialog = new BottomSheetDialog(ctx);
+        dialog.setContentView(d.getRoot());
+        d.textHoldSub.setText(itemsLabel(cartCount()) + " · " + CurrencyFormatter.withCurrency(currency, vm.subtotal()));
+
+        FrameLayout[] tiles = {d.tileTable1, d.tileTable2, d.tileTable3, d.tileTable4,
+                d.tileTable5, d.tileTable6, d.tileTable7, d.tileTable8};
+        TextView[] codes = {d.textTableCode1, d.textTableCode2, d.textTableCode3, d.textTableCode4,
+                d.textTableCode5, d.textTableCode6, d.textTableCode7, d.textTableCode8};
+        TextView[] states = {d.textTableState1, d.textTableState2, d.textTableState3, d.textTableState4,
+                d.textTableState5, d.textTableState6, d.textTableState7, d.textTableState8};
+        FrameLayout[] checks = {d.badgeTableCheck1, d.badgeTableCheck2, d.badgeTableCheck3, d.badgeTableCheck4,
+                d.badgeTableCheck5, d.badgeTableCheck6, d.badgeTableCheck7, d.badgeTableCheck8};
+        List<String> busy = new ArrayList<>();
+        for (HeldOrder o : vm.held().getValue()) busy.add(o.table);
+        String[] table = {""}; // "" = no table
+        Runnable showTable = () -> {
+            for (int i = 0; i < tiles.length; i++) {
+                boolean on = table[0].equals(String.valueOf(i + 1));
+                tiles[i].setBackgroundResource(on ? R.drawable.qt_v2_chip_on : R.drawable.qt_v2_chip_off);
+                checks[i].setVisibility(on ? View.VISIBLE : View.GONE);
+            }
+            d.buttonHoldNoTable.setBackgroundResource(table[0].isEmpty() ? R.drawable.qt_v2_chip_on : R.drawable.qt_v2_chip_off);
+        };
+        for (int i = 0; i < tiles.length; i++) {
+            String number = String.valueOf(i + 1);
+            codes[i].setText("T" + number);
+            states[i].setText(busy.contains(number) ? "Held" : "Free");
+            tiles[i].setOnClickListener(v -> {
+                table[0] = number;
+                showTable.run();
+            });
+        }
+        d.buttonHoldNoTable.setOnClickListener(v -> {
+            table[0] = "";
+            showTable.run();
+        });
+        showTable.run();
+
+        d.buttonHoldClose.setOnClickListener(v -> dialog.dismiss());
+        d.buttonHoldCancel.setOnClickListener(v -> dialog.dismiss());
+        d.buttonHoldConfirm.setOnClickListener(v -> {
+            String name = text(d.inputHoldName);
+            if (name.isEmpty()) {
+                d.inputHoldNameLayout.setError("Enter a name for this order");
+                return;
+            }
+            if (!vm.hold(name, table[0])) return;
+            dialog.dismiss();
+            dropCheckout();
+            toast("Order held: " + name);
+        });
+        dialog.show();
+    }
+
+    /** The held orders, each resumed into the empty cart or deleted. */
+    private void openHeld() {
+        Context ctx = requireContext();
+        heldSheet = SheetHeldOrdersBinding.inflate(LayoutInflater.from(ctx));
+        heldDialog = new BottomSheetDialog(ctx);
+        heldDialog.setContentView(heldSheet.getRoot());
+        heldAdapter = new HeldOrderAdapter(currency, new HeldOrderAdapter.Listener() {
+            @Override public void onResumeHeld(HeldOrder order) {
+                if (cartCount() > 0) {
+                    toast("Hold or clear the current bill first");
+                    return;
+                }
+                vm.resume(order);
+                if (heldDialog != null) heldDialog.dismiss();
+            }
+            @Override public void onDeleteHeld(HeldOrder order) { vm.removeHeld(order); }
+        });
+        heldSheet.recyclerHeld.setLayoutManager(new LinearLayoutManager(ctx));
+        heldSheet.recyclerHeld.setAdapter(heldAdapter);
+        heldSheet.buttonClearHeld.setOnClickListener(v -> vm.clearHeld());
+        heldDialog.setOnDismissListener(dlg -> {
+            heldDialog = null;
+            heldSheet = null;
+        });
+        renderHeld(vm.held().getValue());
+        heldDialog.show();
+    }
+
+    private void renderHeld(List<HeldOrder> orders) {
+        int n = orders == null ? 0 : orders.size();
+        binding.textRetailParkedBadge.setText(String.valueOf(n));
+        binding.textRetailParkedBadge.setVisibility(n > 0 ? View.VISIBLE : View.GONE);
+        if (heldSheet == null) return;
+        heldAdapter.submit(orders);
+        heldSheet.textHeldSubtitle.setText(n + (n == 1 ? " order on hold" : " orders on hold"));
+        heldSheet.textHeldEmpty.setVisibility(n == 0 ? View.VISIBLE : View.GONE);
+        heldSheet.buttonClearHeld.setEnabled(n > 0);
+    }
+
+    // ---- invoice number ----
+
+    /** The badge's number is the next invoice's; a number typed here replaces it. */
+    private void editInvoiceNumber() {
+        Context ctx = requireContext();
+        DialogEditInvoiceBinding d = DialogEditInvoiceBinding.inflate(LayoutInflater.from(ctx));
+        d.textInvoiceCurrentHint.setText("Next invoice: " + text(binding.textInvoicePrefix) + text(binding.textInvoiceNumber));
+        new BottomSheetPopupBuilder(ctx)
+                .setTitle("Next invoice number")
+                .setView(d.getRoot())
+                .setPositiveButton("Save", (dlg, w) -> {
+                    int next;
+                    try {
+                        next = Integer.parseInt(text(d.inputInvoiceNumber));
+                    } catch (NumberFormatException e) {
+                        next = 0;
+                    }
+                    if (next < 1) {
+                        toast("Enter a whole number from 1");
+                        return;
+                    }
+                    // The stored value is the last number issued.
+                    AppPrefs.get(ctx).setLastInvoiceSeq(next - 1);
+                    if (binding != null) showNextInvoiceNumber();
+                })
+                .setNegativeButton("Cancel", null)
+                .show();
     }
 
     private void showNextInvoiceNumber() {
@@ -389,6 +554,7 @@ public class BillingFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (checkout != null) checkout.dismiss();
+        if (heldDialog != null) heldDialog.dismiss();
         checkout = null;
         sheet = null;
         binding = null;

@@ -170,6 +170,65 @@ public class BillingViewModel extends AndroidViewModel {
         cart.setValue(out);
     }
 
+    // ---- Held orders ----
+
+    /** An order put on hold at the counter: a name, a table ("" for none) and its cart. */
+    public static class HeldOrder {
+        public final String name;
+        public final String table;
+        public final List<CartItem> items;
+
+        HeldOrder(String name, String table, List<CartItem> items) {
+            this.name = name;
+            this.table = table;
+            this.items = items;
+        }
+
+        public int count() {
+            int n = 0;
+            for (CartItem i : items) n += i.qty;
+            return n;
+        }
+
+        public double total() {
+            double s = 0;
+            for (CartItem i : items) s += i.total();
+            return s;
+        }
+    }
+
+    /** Held orders last as long as this view model, which the POS activity owns. */
+    private final MutableLiveData<List<HeldOrder>> held = new MutableLiveData<>(new ArrayList<>());
+
+    public LiveData<List<HeldOrder>> held() { return held; }
+
+    /** Holds a snapshot of the cart and clears it; an empty cart is not held. */
+    public boolean hold(String name, String table) {
+        List<CartItem> items = snapshot();
+        if (items.isEmpty()) return false;
+        List<HeldOrder> list = new ArrayList<>(held.getValue());
+        list.add(new HeldOrder(name, table, items));
+        held.setValue(list);
+        clear();
+        return true;
+    }
+
+    /** Puts a held order back in the cart and takes it off the list. */
+    public void resume(HeldOrder order) {
+        restore(order.items);
+        removeHeld(order);
+    }
+
+    public void removeHeld(HeldOrder order) {
+        List<HeldOrder> list = new ArrayList<>(held.getValue());
+        list.remove(order);
+        held.setValue(list);
+    }
+
+    public void clearHeld() {
+        held.setValue(new ArrayList<>());
+    }
+
     private List<CartItem> current() {
         List<CartItem> v = cart.getValue();
         // A null cart value reads as empty. The returned copy can be edited freely before it is
