@@ -11,9 +11,12 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.nortavia.pos.BuildConfig;
+import com.nortavia.pos.PosApplication;
 import com.nortavia.pos.R;
 import com.nortavia.pos.auth.SessionManager;
 import com.nortavia.pos.cloudsync.CloudSyncIndicator;
+import com.nortavia.pos.data.PosRepository;
+import com.nortavia.pos.data.entity.Product;
 import com.nortavia.pos.databinding.ActivityMainBinding;
 import com.nortavia.pos.license.LicenceRouter;
 import com.nortavia.pos.license.LicenseManager;
@@ -30,9 +33,13 @@ import com.nortavia.pos.ui.products.ProductsFragment;
 import com.nortavia.pos.ui.reports.ReportsFragment;
 import com.nortavia.pos.ui.reviews.ReviewsFragment;
 import com.nortavia.pos.ui.support.SupportDialog;
+import com.nortavia.pos.util.AppExecutors;
 import com.nortavia.pos.util.AppPrefs;
+import com.nortavia.pos.util.CurrencyFormatter;
 import com.nortavia.pos.util.Nav;
 import com.nortavia.pos.util.NavPolicy;
+
+import java.util.List;
 
 /** The POS shell: toolbar, drawer and bottom tabs around the section shown in {@code container}. */
 public class MainActivity extends AppCompatActivity {
@@ -68,6 +75,8 @@ public class MainActivity extends AppCompatActivity {
         drawerRow(binding.drawerItemKhata, R.id.nav_commercial);
         drawerRow(binding.drawerItemExpenses, R.id.nav_expenses);
         drawerRow(binding.drawerItemReports, R.id.nav_reports);
+        // The Reviews row is not in the binding, which predates it.
+        drawerRow(findViewById(R.id.nav_reviews), R.id.nav_reviews);
         binding.drawerBtnClose.setOnClickListener(v -> binding.drawerLayout.closeDrawer(Gravity.START));
         binding.drawerItemNotifications.setOnClickListener(v -> child(NotificationsFragment.class));
         binding.drawerItemCloudSync.setOnClickListener(v -> child(CloudSyncActivity.class));
@@ -75,8 +84,6 @@ public class MainActivity extends AppCompatActivity {
         binding.drawerSupport.setOnClickListener(v -> SupportDialog.show(this, "Licence / approval"));
         binding.drawerBtnLogout.setOnClickListener(v -> SessionManager.get(this).logout(
                 (ok, message, code) -> Nav.goRoot(this, LoginActivity.class, null, "LOGOUT")));
-        String shop = LicenseManager.shopName(this);
-        binding.drawerStoreName.setText(shop.isEmpty() ? AppPrefs.get(this).getStoreName() : shop);
         binding.drawerVersion.setText("Version " + BuildConfig.VERSION_NAME);
 
         cloudIndicator = CloudSyncIndicator.attach(this, binding.toolbar, R.drawable.ic_v2_refresh);
@@ -109,6 +116,43 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         LicenceGuard.protect(this);
+        fillDrawer();
+    }
+
+    /**
+     * The drawer's figures: store, mode, plan and days left from the stored settings and licence,
+     * and the product, low-stock and Khata figures from the database. Runs on every return to the
+     * front, the first start included.
+     */
+    private void fillDrawer() {
+        String store = AppPrefs.get(this).getStoreName();
+        if (store.isEmpty()) store = LicenseManager.shopName(this);
+        if (!store.isEmpty()) binding.drawerStoreName.setText(store);
+        binding.drawerModeChip.setText(LicenseManager.isCafe(this) ? "CAFE" : "RETAIL");
+        String plan = LicenseManager.planName(this);
+        binding.drawerPlanName.setText(!plan.isEmpty() ? plan : AppPrefs.get(this).isDemoMode() ? "Demo mode" : "No plan");
+        int days = LicenseManager.daysLeft(this);
+        binding.drawerLicenseChip.setText(days < 0 ? "-" : String.valueOf(days));
+        binding.drawerLicenseSuffix.setText(days == 1 ? "day left" : "days left");
+        // The bar shows the days left of a month.
+        binding.drawerLicenseBarFill.setScaleX(Math.max(0, Math.min(days, 30)) / 30f);
+        String currency = AppPrefs.get(this).getCurrency();
+        AppExecutors.io().execute(() -> {
+            PosRepository repo = PosApplication.get().repo();
+            List<Product> products = repo.getAllProductsBlocking();
+            double owed = repo.ledgerSumAllBalancesBlocking();
+            int low = 0;
+            for (Product p : products) {
+                // Inventory's "Low" count: tracked, in stock, at or below max(5, minimum stock).
+                if (p.stock > 0 && p.stock <= Math.max(5, p.minimumStock)) low++;
+            }
+            int lowCount = low;
+            AppExecutors.main().post(() -> {
+                binding.drawerProductsCount.setText(String.valueOf(products.size()));
+                binding.drawerLowStockChip.setText(lowCount + " low");
+                binding.drawerKhataTotal.setText(CurrencyFormatter.withCurrency(currency, owed));
+            });
+        });
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.nortavia.pos.ui;
 
+import static com.nortavia.pos.ui.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +14,14 @@ import android.view.View;
 import com.nortavia.pos.PosApplication;
 import com.nortavia.pos.R;
 import com.nortavia.pos.TestEnv;
+import com.nortavia.pos.data.PosRepository;
+import com.nortavia.pos.data.entity.LedgerCustomer;
+import com.nortavia.pos.data.entity.Product;
 import com.nortavia.pos.license.LicenseManager;
 import com.nortavia.pos.ui.cloudsync.CloudSyncActivity;
 import com.nortavia.pos.ui.notifications.NotificationsFragment;
 import com.nortavia.pos.ui.perm.PermissionsActivity;
+import com.nortavia.pos.ui.reviews.ReviewsFragment;
 import com.nortavia.pos.util.AppPrefs;
 import com.nortavia.pos.util.CrashLog;
 import com.nortavia.pos.util.NavPolicy;
@@ -77,6 +82,9 @@ public class StartTest {
         AppPrefs.get(app).setDemoMode(true);
         MainActivity pos = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestEnv.settle();
+        pos.findViewById(R.id.nav_reviews).performClick();
+        TestEnv.settle();
+        assertTrue(pos.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ReviewsFragment);
         int[][] rows = {
                 {R.id.tabCounter, R.id.nav_billing}, {R.id.drawerItemPos, R.id.nav_billing},
                 {R.id.tabBills, R.id.nav_history}, {R.id.tabProducts, R.id.nav_products},
@@ -99,6 +107,43 @@ public class StartTest {
         pos.findViewById(R.id.buttonRefreshDashboard).performClick();
         NotificationsFragment notices = follow(pos, NotificationsFragment.class);
         assertEquals(View.VISIBLE, notices.findViewById(R.id.textNotificationsEmpty).getVisibility());
+    }
+
+    @Test
+    public void theDrawerShowsTheShopsFiguresAgainOnReturn() {
+        AppPrefs.get(app).setDemoMode(true);
+        app.getSharedPreferences(AppPrefs.FILE, Context.MODE_PRIVATE).edit().putString("store_name", "Chai Corner").commit();
+        LicenseManager.setMode(app, "cafe");
+        LicenseManager.sp(app).edit().putString("lic_plan", "Monthly").putInt("lic_days_left", 12).commit();
+        PosRepository repo = PosApplication.get().repo();
+        TestEnv.settle();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity pos = controller.get();
+        TestEnv.settle();
+        assertEquals("Chai Corner", text(pos, R.id.drawerStoreName));
+        assertEquals("CAFE", text(pos, R.id.drawerModeChip));
+        assertEquals("Monthly", text(pos, R.id.drawerPlanName));
+        assertEquals("12", text(pos, R.id.drawerLicenseChip));
+        // The demo menu: 39 products, none tracked low.
+        assertEquals("39", text(pos, R.id.drawerProductsCount));
+        assertEquals("0 low", text(pos, R.id.drawerLowStockChip));
+        assertEquals("Rs 0", text(pos, R.id.drawerKhataTotal));
+
+        Product milk = new Product();
+        milk.name = "Milk";
+        milk.stock = 3;
+        repo.saveProduct(milk, null);
+        LedgerCustomer bilal = new LedgerCustomer();
+        bilal.name = "Bilal";
+        repo.saveLedgerCustomer(bilal, null);
+        TestEnv.settle();
+        repo.addLedgerCredit(bilal.id, 250, null, null);
+        TestEnv.settle();
+        controller.pause().resume();
+        TestEnv.settle();
+        assertEquals("40", text(pos, R.id.drawerProductsCount));
+        assertEquals("1 low", text(pos, R.id.drawerLowStockChip));
+        assertEquals("Rs 250", text(pos, R.id.drawerKhataTotal));
     }
 
     @Test

@@ -93,6 +93,8 @@ public class ProductsFragment extends Fragment {
             allProducts = products == null ? new ArrayList<>() : products;
             applyFilter();
             renderInventorySummary(allProducts);
+            // The "All · N" chip counts the products, so it is redrawn with them.
+            renderCategories(allCategories);
             updateSubtitle();
         });
 
