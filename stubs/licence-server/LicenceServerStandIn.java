@@ -1,3 +1,16 @@
+/*
+ * STAND-IN for the app's licence, sign-in and payment server, which is not rebuilt here.
+ * It REFUSES every request: sign-in is refused, there is no licence and no shop registration,
+ * plans, gateways, profile, bootstrap and crash uploads are refused, and an order it is asked to
+ * start or check stays pending and unpaid. It never answers "approved" or an active licence.
+ *
+ * HTTPS on the loopback address, key from stubs/tls/localhost.p12 (password changeit).
+ * Answers use the app's JSON envelope {"success":false,"code":...,"message":...,"data":...}.
+ *
+ * Run: java stubs/licence-server/LicenceServerStandIn.java [port]   (default 8443)
+ * then set https://127.0.0.1:PORT/ as the server URL in the app's hidden admin console.
+ * Tests start it in-process with LicenceServerStandIn.start(0) and give the app its url().
+ */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,18 +33,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * STAND-IN for the app's licence, sign-in and payment server, which is not rebuilt here.
- * It REFUSES every request: sign-in is refused, there is no licence and no shop registration,
- * plans, gateways, profile, bootstrap and crash uploads are refused, and an order it is asked to
- * start or check stays pending and unpaid. It never answers "approved" or an active licence.
- *
- * HTTPS on the loopback address, key from stubs/tls/localhost.p12 (password changeit).
- * Answers use the app's JSON envelope {"success":false,"code":...,"message":...,"data":...}.
- *
- * Run: java stubs/licence-server/LicenceServerStandIn.java [port]   (default 8443)
- * then set https://127.0.0.1:PORT/ as the server URL in the app's hidden admin console.
- */
 public final class LicenceServerStandIn {
 
     private final HttpsServer server;

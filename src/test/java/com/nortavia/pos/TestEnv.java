@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 
+import com.nortavia.pos.auth.SessionManager;
 import com.nortavia.pos.cloudsync.CloudSyncDb;
 import com.nortavia.pos.cloudsync.CloudSyncGate;
 import com.nortavia.pos.data.AppDatabase;
@@ -46,6 +47,7 @@ public final class TestEnv {
         CloudSyncDb sync = (CloudSyncDb) take(CloudSyncDb.class, "instance");
         if (sync != null) sync.close();
         take(AppPrefs.class, "instance");
+        take(SessionManager.class, "instance");
         CloudSyncGate.invalidate();
         // Room's background work (queries behind LiveData, invalidation) runs on the app's io
         // pool here, so settle() waits for it too.

@@ -29,15 +29,12 @@ public final class SessionManager {
     }
 
     public static SessionManager get(Context context) {
-        Context app = context.getApplicationContext();
-        SessionManager s = instance;
-        if (s == null || s.app != app) {
+        if (instance == null) {
             synchronized (SessionManager.class) {
-                s = instance;
-                if (s == null || s.app != app) instance = s = new SessionManager(app);
+                if (instance == null) instance = new SessionManager(context.getApplicationContext());
             }
         }
-        return s;
+        return instance;
     }
 
     /** Signs in with the server; on success keeps the access token and the user name. */

@@ -13,5 +13,4 @@ public final class LicenceStatus {
     public boolean unlocked;
     public boolean confirmed;
     public boolean offlineGraceAllowed;
-    public String message = "";
 }

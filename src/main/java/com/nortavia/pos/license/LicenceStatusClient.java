@@ -51,7 +51,6 @@ public final class LicenceStatusClient {
         LicenceStatus s = new LicenceStatus();
         s.success = res.success;
         s.networkOk = res.networkOk;
-        s.message = res.message == null ? "" : res.message;
         if (!res.networkOk) {
             s.state = "OFFLINE";
             // Offline grace only for a licence the server confirmed earlier and that is still valid.

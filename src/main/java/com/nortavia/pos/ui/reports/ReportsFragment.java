@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -54,7 +53,6 @@ public class ReportsFragment extends Fragment {
     private long to = DateUtils.endOfToday();
     /** Zero until a custom bound is picked. */
     private long customFrom, customTo;
-    private Report shown;
 
     @Nullable
     @Override
@@ -145,7 +143,6 @@ public class ReportsFragment extends Fragment {
     }
 
     private void render(Report r, String label) {
-        shown = r;
         SalesSummary s = r.summary != null ? r.summary : new SalesSummary();
         double net = s.revenue - r.cost - r.expenses;
         binding.textHeroEyebrow.setText(label + " · REVENUE");
