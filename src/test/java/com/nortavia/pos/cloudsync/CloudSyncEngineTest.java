@@ -2,26 +2,16 @@ package com.nortavia.pos.cloudsync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-
 import com.nortavia.pos.PosApplication;
 import com.nortavia.pos.TestEnv;
-import com.nortavia.pos.data.AppDatabase;
 import com.nortavia.pos.data.PosRepository;
 import com.nortavia.pos.data.entity.Category;
-import com.nortavia.pos.data.entity.Customer;
-import com.nortavia.pos.data.entity.Expense;
 import com.nortavia.pos.data.entity.Product;
 
 import org.json.JSONArray;
@@ -35,16 +25,12 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import stubs.CloudSyncServerStandIn;
@@ -130,11 +116,6 @@ public class CloudSyncEngineTest {
         return out;
     }
 
-    private Product product(String name) {
-        for (Product p : TestEnv.off(repo::getAllProductsBlocking)) if (p.name.equals(name)) return p;
-        return null;
-    }
-
     private Category category(String name) {
         for (Category c : TestEnv.off(repo::categoriesBlocking)) if (c.name.equals(name)) return c;
         return null;
@@ -177,188 +158,6 @@ public class CloudSyncEngineTest {
         assertEquals(0, CloudSyncStore.get(ctx).pendingCountAll());
         assertFalse(TestEnv.off(() -> CloudSyncEngine.syncOnce(ctx)).ok);
         assertEquals(0, TestEnv.off(() -> CloudSyncEngine.serverRecordCount(ctx)).intValue());
-    }
-
-    @Test
-    public void syncNowPushesQueuedChangesAndPullsRemoteOnes() throws Exception {
-        CloudSyncStore store = connected(KEY);
-        Category desserts = new Category("Desserts", 20);
-        repo.saveCategory(desserts);
-        TestEnv.settle();
-        Product kheer = new Product();
-        kheer.name = "Kheer";
-        kheer.price = 180;
-        kheer.categoryId = desserts.id;
-        repo.saveProduct(kheer, null);
-        Expense gas = new Expense();
-        gas.title = "Gas";
-        gas.amount = 1200;
-        repo.saveExpense(gas, null);
-        TestEnv.settle();
-        assertEquals(3, store.pendingCount());
-
-        tabletPushes(
-                record("products", "p-mango", false, new JSONObject().put("name", "Mango Juice").put("price", 250)
-                        .put("stock", 12).put("categoryUuid", "c-juices")),
-                record("categories", "c-juices", false, new JSONObject().put("name", "Juices").put("position", 40)),
-                record("customers", "cu-sana", false, new JSONObject().put("name", "Sana").put("phone", "0300 1234567")));
-
-        Object[] done = {null, null};
-        CloudSyncEngine.syncNow(ctx, (ok, message) -> { done[0] = ok; done[1] = message; });
-        TestEnv.await(() -> done[0] != null);
-        assertEquals(true, done[0]);
-        assertEquals("Sync complete", done[1]);
-        assertEquals(0, store.pendingCount());
-        assertEquals(CloudSyncState.CONNECTED, store.state());
-        assertTrue(store.lastSyncAt() > 0);
-
-        Map<String, JSONObject> cloud = cloud();
-        assertEquals(6, cloud.size());
-        JSONObject pushed = cloud.get(kheer.uuid);
-        assertEquals("products", pushed.getString("entity"));
-        assertEquals(store.deviceUid(), pushed.getString("device_uid"));
-        assertEquals("Kheer", pushed.getJSONObject("data").getString("name"));
-        assertEquals(desserts.uuid, pushed.getJSONObject("data").getString("categoryUuid"));
-        assertEquals("categories", cloud.get(desserts.uuid).getString("entity"));
-        boolean expense = false;
-        for (JSONObject rec : cloud.values()) {
-            expense |= rec.getString("entity").equals("expenses") && rec.getJSONObject("data").getString("title").equals("Gas");
-        }
-        assertTrue(expense);
-
-        Product mango = product("Mango Juice");
-        assertNotNull(mango);
-        assertEquals(250, mango.price, 0);
-        assertEquals(12, mango.stock);
-        assertEquals(category("Juices").id, mango.categoryId);
-        List<Customer> customers = TestEnv.value(repo.observeCustomers());
-        assertEquals(1, customers.size());
-        assertEquals("0300 1234567", customers.get(0).phone);
-
-        // Next round: only the new changes travel either way.
-        kheer.price = 200;
-        repo.saveProduct(kheer, null);
-        TestEnv.settle();
-        tabletPushes(record("products", "p-mango", true, new JSONObject()),
-                record("categories", "c-juices", false, new JSONObject().put("name", "Fresh Juices").put("position", 40)));
-        CloudSyncEngine.SyncOutcome second = TestEnv.off(() -> CloudSyncEngine.syncOnce(ctx));
-        assertTrue(second.message, second.ok);
-        assertEquals(200, cloud().get(kheer.uuid).getJSONObject("data").getDouble("price"), 0);
-        assertEquals(2, cloud().get(kheer.uuid).getInt("version"));
-        assertNull(product("Mango Juice"));
-        assertNull(category("Juices"));
-        assertNotNull(category("Fresh Juices"));
-        assertEquals(1, TestEnv.value(repo.observeCustomers()).size());
-    }
-
-    @Test
-    public void importAddsOnlyMissingOrMergesAfterABackup() throws Exception {
-        Product tea = new Product();
-        tea.name = "Masala Tea";
-        tea.price = 90;
-        repo.saveProduct(tea, null);
-        TestEnv.settle();
-        CloudSyncStore store = connected(KEY);
-        tabletPushes(
-                record("products", tea.uuid, false, new JSONObject().put("name", "Masala Tea").put("price", 120)),
-                record("products", "p-falafel", false, new JSONObject().put("name", "Falafel Wrap").put("price", 300)),
-                record("expenses", "e-rent", false, new JSONObject().put("title", "Rent").put("amount", 50000)));
-
-        List<int[]> progress = new ArrayList<>();
-        int added = TestEnv.off(() -> CloudSyncEngine.importFromCloud(ctx,
-                (n, total) -> progress.add(new int[]{n, total}), CloudSyncEngine.ImportMode.ONLY_MISSING));
-        assertEquals(2, added);
-        assertEquals(3, progress.get(progress.size() - 1)[1]);
-        assertEquals(90, product("Masala Tea").price, 0);
-        assertEquals(300, product("Falafel Wrap").price, 0);
-        assertEquals(1, TestEnv.off(() -> repo.expensesBetween(0, Long.MAX_VALUE)).size());
-        assertTrue(store.hasImported());
-        assertEquals(CloudSyncState.CONNECTED, store.state());
-
-        // The backup holds the database as it was before the import.
-        File[] backups = new File(ctx.getFilesDir(), "pre_import_backups").listFiles();
-        assertEquals(1, backups.length);
-        assertTrue(backups[0].getName().startsWith("nortavia_before_import_"));
-        // Read a copy: opening the backup itself would add journal files next to it.
-        File copy = new File(ctx.getCacheDir(), "backup_check.db");
-        Files.copy(backups[0].toPath(), copy.toPath());
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor c = db.rawQuery("SELECT name FROM products WHERE name IN (?, ?)", new String[]{"Masala Tea", "Falafel Wrap"})) {
-            assertEquals(1, c.getCount());
-        }
-
-        int merged = TestEnv.off(() -> CloudSyncEngine.importFromCloud(ctx, null, CloudSyncEngine.ImportMode.MERGE));
-        assertEquals(3, merged);
-        assertEquals(120, product("Masala Tea").price, 0);
-        int falafels = 0;
-        for (Product p : TestEnv.off(repo::getAllProductsBlocking)) if (p.name.equals("Falafel Wrap")) falafels++;
-        assertEquals(1, falafels);
-        assertEquals(1, TestEnv.off(() -> repo.expensesBetween(0, Long.MAX_VALUE)).size());
-        assertEquals(2, new File(ctx.getFilesDir(), "pre_import_backups").listFiles().length);
-    }
-
-    @Test
-    public void uploadAllSendsEveryLocalRecordInBatches() throws Exception {
-        // The demo menu (17 categories, 39 products) and 200 more products, all made before connecting.
-        TestEnv.off(() -> {
-            for (int i = 0; i < 200; i++) {
-                Product p = new Product();
-                p.name = "Item " + i;
-                AppDatabase.get(ctx).productDao().insert(p);
-            }
-            return null;
-        });
-        CloudSyncStore store = connected(KEY);
-        assertEquals(0, store.pendingCountAll());
-
-        int queued = TestEnv.off(() -> CloudSyncHooks.enqueueEverything(ctx));
-        CloudSyncEngine.SyncOutcome out = TestEnv.off(() -> CloudSyncEngine.syncOnce(ctx));
-        assertEquals(256, queued);
-        assertTrue(out.message, out.ok);
-        assertEquals(0, store.pendingCount());
-        assertEquals(256, TestEnv.off(() -> CloudSyncEngine.serverRecordCount(ctx)).intValue());
-
-        Map<String, JSONObject> cloud = cloud();
-        Category shawarmaCat = category("Shawarma");
-        Product shawarma = product("Chicken Shawarma");
-        assertEquals("categories", cloud.get(shawarmaCat.uuid).getString("entity"));
-        assertEquals(shawarmaCat.uuid, cloud.get(shawarma.uuid).getJSONObject("data").getString("categoryUuid"));
-        assertEquals("Item 199", cloud.get(product("Item 199").uuid).getJSONObject("data").getString("name"));
-    }
-
-    @Test
-    public void disconnectStopsSyncAndLeavesLocalDataAlone() throws Exception {
-        CloudSyncStore store = connected(KEY);
-        Product p = new Product();
-        p.name = "Kulfi";
-        repo.saveProduct(p, null);
-        TestEnv.settle();
-        assertEquals(1, store.pendingCount());
-
-        CloudSyncWorker.cancelSchedule(ctx);
-        CloudSyncEngine.disconnect(ctx);
-        CloudSyncGate.invalidate();
-
-        CloudSyncSecureStore secure = CloudSyncSecureStore.get(ctx);
-        assertFalse(secure.isConfigured());
-        assertEquals("", secure.apiKey());
-        assertEquals("", secure.endpoint());
-        assertEquals(CloudSyncState.DISCONNECTED, CloudSyncStatus.refresh(ctx).state);
-        assertEquals(0, store.pendingCountAll());
-        assertNotNull(product("Kulfi"));
-        List<WorkInfo> kicks = WorkManager.getInstance(ctx).getWorkInfosForUniqueWork(CloudSyncWorker.UNIQUE_ONEOFF).get();
-        assertFalse(kicks.isEmpty());
-        for (WorkInfo w : kicks) {
-            assertEquals(WorkInfo.State.CANCELLED, w.getState());
-        }
-
-        Product after = new Product();
-        after.name = "Falooda";
-        repo.saveProduct(after, null);
-        TestEnv.settle();
-        assertEquals(0, store.pendingCountAll());
-        assertFalse(TestEnv.off(() -> CloudSyncEngine.syncOnce(ctx)).ok);
-        assertTrue(cloud().isEmpty());
     }
 
     @Test

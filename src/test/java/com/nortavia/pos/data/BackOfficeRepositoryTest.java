@@ -9,8 +9,6 @@ import com.nortavia.pos.TestEnv;
 import com.nortavia.pos.data.entity.CashSession;
 import com.nortavia.pos.data.entity.Customer;
 import com.nortavia.pos.data.entity.Expense;
-import com.nortavia.pos.data.entity.LedgerCustomer;
-import com.nortavia.pos.data.entity.LedgerEntry;
 import com.nortavia.pos.data.entity.Product;
 import com.nortavia.pos.data.entity.Purchase;
 import com.nortavia.pos.data.entity.PurchaseItem;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackOfficeRepositoryTest {
@@ -125,40 +122,5 @@ public class BackOfficeRepositoryTest {
         TestEnv.settle();
         assertNull(TestEnv.off(repo::openCashSessionBlocking));
         assertEquals(1, TestEnv.value(repo.observeCashSessions()).size());
-    }
-
-    @Test
-    public void ledgerCustomersGetCodesAndBalances() {
-        LedgerCustomer a = new LedgerCustomer();
-        a.name = "Ali";
-        LedgerCustomer b = new LedgerCustomer();
-        b.name = "Zara";
-        repo.saveLedgerCustomer(a, null);
-        TestEnv.settle();
-        repo.saveLedgerCustomer(b, null);
-        TestEnv.settle();
-        assertEquals(1, a.customerCode);
-        assertEquals(2, b.customerCode);
-        assertEquals(b.id, TestEnv.off(() -> repo.ledgerCustomerByCodeBlocking(2)).id);
-        assertNull(TestEnv.off(() -> repo.ledgerCustomerByCodeBlocking(0)));
-
-        repo.addLedgerCredit(a.id, 1000, null, null);
-        TestEnv.settle();
-        repo.addLedgerDeduction(a.id, 100, null, null);
-        TestEnv.settle();
-        repo.addLedgerPayment(a.id, 300, null, null);
-        repo.addLedgerPayment(a.id, -5, null, null);
-        repo.addLedgerCredit(b.id, 50, "Tea", null);
-        TestEnv.settle();
-        assertEquals(600, TestEnv.off(() -> repo.ledgerBalanceBlocking(a.id)), 0);
-        assertEquals(650, TestEnv.off(repo::ledgerSumAllBalancesBlocking), 0);
-        assertEquals(1050, TestEnv.off(repo::ledgerTotalCreditSalesBlocking), 0);
-        assertEquals(300, TestEnv.off(repo::ledgerTotalPaymentsBlocking), 0);
-        List<LedgerEntry> entries = TestEnv.off(() -> repo.ledgerEntriesBlocking(a.id));
-        assertEquals(3, entries.size());
-        assertEquals("Credit given", entries.get(0).note);
-        assertEquals("DEDUCTION", entries.get(1).note);
-        assertEquals(0, TestEnv.off(() -> repo.ledgerEntriesBlocking(a.id, 0, 1)).size());
-        assertEquals(2, TestEnv.value(repo.observeLedgerCustomers()).size());
     }
 }

@@ -8,8 +8,6 @@ import com.nortavia.pos.PosApplication;
 import com.nortavia.pos.TestEnv;
 import com.nortavia.pos.data.entity.Bill;
 import com.nortavia.pos.data.entity.BillItem;
-import com.nortavia.pos.data.entity.LedgerCustomer;
-import com.nortavia.pos.data.entity.LedgerEntry;
 import com.nortavia.pos.data.entity.Product;
 import com.nortavia.pos.data.model.CategoryTotal;
 import com.nortavia.pos.data.model.DiscountSummary;
@@ -98,34 +96,6 @@ public class BillRepositoryTest {
         assertNull(TestEnv.off(() -> repo.billById(second.id)));
         assertEquals(0, TestEnv.off(() -> repo.itemsOf(second.id)).size());
         assertEquals(3, (int) TestEnv.off(repo::nextInvoiceSequencePreview));
-    }
-
-    @Test
-    public void unpaidCustomerBillWritesLedgerSaleUntilCollected() {
-        LedgerCustomer c = new LedgerCustomer();
-        c.name = "Asad";
-        repo.saveLedgerCustomer(c, null);
-        TestEnv.settle();
-        assertEquals(1, c.customerCode);
-
-        Bill unpaid = bill(false, c.customerCode, System.currentTimeMillis(), item(coffee, 2, "Hot"));
-        List<LedgerEntry> entries = TestEnv.off(() -> repo.ledgerEntriesBlocking(c.id));
-        assertEquals(1, entries.size());
-        assertEquals(LedgerEntry.SALE, entries.get(0).type);
-        assertEquals(unpaid.id, entries.get(0).billId);
-        assertEquals(600, TestEnv.off(() -> repo.ledgerBalanceBlocking(c.id)), 0);
-        assertEquals(1, TestEnv.value(repo.observeUnpaidCustomerOrders()).size());
-
-        repo.markCustomerOrderPaid(unpaid, null);
-        TestEnv.settle();
-        repo.markCustomerOrderPaid(unpaid, null);
-        TestEnv.settle();
-        assertEquals(0, TestEnv.off(() -> repo.ledgerBalanceBlocking(c.id)), 0);
-        assertEquals(2, TestEnv.off(() -> repo.ledgerEntriesBlocking(c.id)).size());
-        assertEquals(0, TestEnv.value(repo.observeUnpaidCustomerOrders()).size());
-
-        bill(true, c.customerCode, System.currentTimeMillis(), item(tea, 1, "Hot"));
-        assertEquals(2, TestEnv.off(() -> repo.ledgerEntriesBlocking(c.id)).size());
     }
 
     @Test

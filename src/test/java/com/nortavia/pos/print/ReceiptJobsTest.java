@@ -7,16 +7,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,6 +28,7 @@ import com.nortavia.pos.data.PosRepository;
 import com.nortavia.pos.data.entity.Bill;
 import com.nortavia.pos.data.entity.Product;
 import com.nortavia.pos.ui.MainActivity;
+import com.nortavia.pos.ui.Views;
 import com.nortavia.pos.ui.billing.BillingViewModel;
 import com.nortavia.pos.util.AppPrefs;
 
@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -120,10 +119,13 @@ public class ReceiptJobsTest {
     }
 
     @Test
-    public void reprintsABillFromAHistoryRowAndFromTheDashboard() throws Exception {
+    public void reprintsABillFromAHistoryRowTheDashboardAndTheLastBill() throws Exception {
+        MainActivity activity = openMain();
+        activity.findViewById(R.id.actionReprint).performClick();
+        assertEquals("No bills yet: there is nothing to reprint", toast(1));
+        assertEquals(0, printer.jobs());
         Bill older = bill("Tea", 120, 1);
         Bill newer = bill("Sandwich", 450, 3);
-        MainActivity activity = openMain();
 
         RecyclerView recent = activity.findViewById(R.id.recyclerRecent);
         row(recent, older.invoiceNo).findViewById(R.id.buttonReprint).performClick();
@@ -136,37 +138,17 @@ public class ReceiptJobsTest {
         TestEnv.await(() -> printer.jobs() == 2);
         row(history, older.invoiceNo).findViewById(R.id.buttonReprint).performClick();
         TestEnv.await(() -> printer.jobs() == 3);
-        assertEquals("Receipt printed", toast(3));
+        assertEquals("Receipt printed", toast(4));
+        activity.findViewById(R.id.buttonReprintLast).performClick();
+        TestEnv.await(() -> printer.jobs() == 4);
 
         List<Copy> copies = parse(Files.readAllBytes(spool));
-        assertEquals(3, copies.size());
+        assertEquals(4, copies.size());
         assertArrayEquals("dashboard and history print the same bill alike",
                 copies.get(0).bytes, copies.get(2).bytes);
         assertFalse("each row prints its own bill",
                 Arrays.equals(copies.get(0).bytes, copies.get(1).bytes));
-    }
-
-    @Test
-    public void reprintLastSaysSoWithNoBillsThenPrintsTheNewestBill() throws Exception {
-        MainActivity activity = openMain();
-        activity.findViewById(R.id.actionReprint).performClick();
-        assertEquals("No bills yet: there is nothing to reprint", toast(1));
-        assertEquals(0, printer.jobs());
-
-        Bill first = bill("Tea", 120, 1);
-        Bill last = bill("Coffee", 300, 2);
-        activity.findViewById(R.id.tabBills).performClick();
-        TestEnv.settle();
-        activity.findViewById(R.id.buttonReprintLast).performClick();
-        TestEnv.await(() -> printer.jobs() == 1);
-        ReceiptPrinter.reprint(app, last.id);
-        TestEnv.await(() -> printer.jobs() == 2);
-        ReceiptPrinter.reprint(app, first.id);
-        TestEnv.await(() -> printer.jobs() == 3);
-
-        List<Copy> copies = parse(Files.readAllBytes(spool));
-        assertArrayEquals(copies.get(1).bytes, copies.get(0).bytes);
-        assertFalse(Arrays.equals(copies.get(2).bytes, copies.get(0).bytes));
+        assertArrayEquals("reprint last prints the newest bill", copies.get(1).bytes, copies.get(3).bytes);
     }
 
     @Test
@@ -212,14 +194,11 @@ public class ReceiptJobsTest {
                 .findViewById(R.id.buttonViewReceipt).performClick();
         TestEnv.settle();
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("a preview opens", dialog);
-        assertTrue(dialog.isShowing());
         Bitmap receipt = null;
-        for (ImageView image : images(dialog.getWindow().getDecorView(), new ArrayList<>())) {
-            if (image.getDrawable() instanceof BitmapDrawable
-                    && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 1100) {
-                receipt = ((BitmapDrawable) image.getDrawable()).getBitmap();   // preview size
+        for (View v : Views.views(Views.sheet(), new ArrayList<>())) {
+            Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable() : null;
+            if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 1100) {
+                receipt = ((BitmapDrawable) d).getBitmap();   // preview size
             }
         }
         assertNotNull("the preview shows the receipt", receipt);
@@ -318,14 +297,6 @@ public class ReceiptJobsTest {
         TestEnv.await(() -> ShadowToast.shownToastCount() >= n);
         assertEquals(n, ShadowToast.shownToastCount());
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static List<ImageView> images(View v, List<ImageView> out) {
-        if (v instanceof ImageView) out.add((ImageView) v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) images(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
     }
 
     /** One printed copy as the printer reads it. */

@@ -342,9 +342,13 @@ public class BackOfficeScreensTest {
     @Test
     public void creditDeductionAndPaymentShowInBalancesAndEntries() {
         LedgerCustomer bilal = customer("Bilal");
-        customer("Zara");
+        LedgerCustomer zara = customer("Zara");
+        repo.addLedgerCredit(zara.id, 50, "Tea", null);
+        TestEnv.settle();
         start();
         click(R.id.drawerItemKhata);
+        assertEquals("2 customers", shown(R.id.textCustomerCount));
+        assertTrue(showsText(activity.findViewById(R.id.customerList), "#2"));
         tap(activity.findViewById(R.id.customerList), "Bilal");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.customerFullPage).getVisibility());
 
@@ -373,11 +377,16 @@ public class BackOfficeScreensTest {
         assertTrue(showsText(entries, "Credit · Credit given"));
         assertTrue(showsText(entries, "Payment · Payment received"));
         assertTrue(showsText(entries, "−" + rs(100)));
+        // A statement from tomorrow holds none of today's entries.
+        click(R.id.buttonDashboardFrom);
+        pickDate(System.currentTimeMillis() + 86_400_000L);
+        assertEquals("0", shown(R.id.textStatTransactions));
+        assertTrue(showsText(entries, "No entries in this period"));
 
         click(R.id.buttonDashboardClose);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ledgerListPage).getVisibility());
-        assertEquals(rs(600), shown(R.id.textOutstanding));
-        assertEquals(rs(1000), shown(R.id.textCreditSales));
+        assertEquals(rs(650), shown(R.id.textOutstanding));
+        assertEquals(rs(1050), shown(R.id.textCreditSales));
         assertEquals(rs(300), shown(R.id.textPayments));
 
         // Record payment on the list page: pick the customer, then the amount.
@@ -387,7 +396,7 @@ public class BackOfficeScreensTest {
         tap(sheet(), "Save");
         assertEquals(0, TestEnv.off(() -> repo.ledgerBalanceBlocking(bilal.id)), 0);
         TestEnv.settle();
-        assertEquals(rs(0), shown(R.id.textOutstanding));
+        assertEquals(rs(50), shown(R.id.textOutstanding));
     }
 
     @Test
@@ -395,18 +404,28 @@ public class BackOfficeScreensTest {
         Product tea = product("Tea", 100, 40);
         LedgerCustomer asad = customer("Asad");
         Bill unpaid = bill(System.currentTimeMillis(), false, asad.customerCode, tea, 3, "Hot");
+        // A bill paid at the counter adds nothing to the customer's Khata.
+        bill(System.currentTimeMillis(), true, asad.customerCode, tea, 1, "Hot");
         start();
         click(R.id.tabKhata);
+        assertTrue(showsText(activity.findViewById(R.id.customerList), rs(300)));
         assertEquals("1 unpaid order · " + rs(300), shown(R.id.textUnpaidSummary));
         View orders = activity.findViewById(R.id.unpaidOrdersList);
         assertTrue(showsText(orders, unpaid.invoiceNo));
+        View markPaid = withText(orders, "Mark paid");
         tap(orders, "Mark paid");
+        tap(sheet(), "Mark paid");
+        // A second tap on the same order, before the list redraws, records no second payment.
+        markPaid.performClick();
         tap(sheet(), "Mark paid");
 
         Bill stored = TestEnv.off(() -> repo.billById(unpaid.id));
         assertTrue(stored.paid);
         List<LedgerEntry> entries = TestEnv.off(() -> repo.ledgerEntriesBlocking(asad.id));
-        assertEquals(LedgerEntry.PAYMENT, entries.get(entries.size() - 1).type);
+        assertEquals(2, entries.size());
+        assertEquals(LedgerEntry.SALE, entries.get(0).type);
+        assertEquals(unpaid.id, entries.get(0).billId);
+        assertEquals(LedgerEntry.PAYMENT, entries.get(1).type);
         assertEquals(0, TestEnv.off(() -> repo.ledgerBalanceBlocking(asad.id)), 0);
         TestEnv.settle();
         assertEquals("No unpaid orders", shown(R.id.textUnpaidSummary));

@@ -294,8 +294,7 @@ public class BillScreensTest {
     }
 
     private static void pickDate(View sheet, String button, long when) {
-        withText(sheet, button).performClick();
-        TestEnv.settle();
+        click(sheet, button);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(when);

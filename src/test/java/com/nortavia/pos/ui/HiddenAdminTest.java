@@ -1,16 +1,17 @@
 package com.nortavia.pos.ui;
 
+import static com.nortavia.pos.ui.Views.sheet;
+import static com.nortavia.pos.ui.Views.views;
+import static com.nortavia.pos.ui.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,11 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 import stubs.LicenceServerStandIn;
 
@@ -109,22 +110,10 @@ public class HiddenAdminTest {
     private static void enterPin(AppCompatActivity host, String pin) {
         host.findViewById(R.id.imgLoginHero).performLongClick();
         ShadowLooper.idleMainLooper();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        View root = sheet.getWindow().getDecorView();
-        find(root, EditText.class, null).setText(pin);
-        find(root, TextView.class, "Open Admin").performClick();
+        View root = sheet();
+        for (View v : views(root, new ArrayList<>())) if (v instanceof EditText) ((EditText) v).setText(pin);
+        withText(root, "Open Admin").performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || text.contentEquals(((TextView) v).getText()))) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void type(HiddenAdminActivity a, int id, String text) {

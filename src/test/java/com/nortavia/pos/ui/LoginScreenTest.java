@@ -3,17 +3,14 @@ package com.nortavia.pos.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import com.nortavia.pos.R;
 import com.nortavia.pos.TestEnv;
 import com.nortavia.pos.auth.SessionManager;
-import com.nortavia.pos.util.AppPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,15 +63,5 @@ public class LoginScreenTest {
         assertEquals("Please use your own Account", status.getText().toString());
         assertFalse(SessionManager.get(context).isSignedIn());
         assertNull(shadowOf(login).getNextStartedActivity());
-    }
-
-    @Test
-    public void demoButtonTurnsDemoModeOnAndOpensThePos() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.buttonDemo).performClick();
-        assertTrue(AppPrefs.get(context).isDemoMode());
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(login.isFinishing());
     }
 }

@@ -71,6 +71,7 @@ public class StartTest {
 
         login.findViewById(R.id.buttonDemo).performClick();
         TestEnv.settle();
+        assertTrue(login.isFinishing());
         MainActivity pos = follow(login, MainActivity.class);
         assertTrue(AppPrefs.get(app).isDemoMode());
         assertEquals(R.id.nav_dashboard, pos.currentSection());

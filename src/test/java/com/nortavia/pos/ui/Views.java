@@ -15,12 +15,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /** Finding and tapping views on a screen or an open sheet, as a user reads and taps them. */
-final class Views {
+public final class Views {
 
     private Views() {}
 
     /** The view and everything below it. */
-    static List<View> views(View v, List<View> out) {
+    public static List<View> views(View v, List<View> out) {
         out.add(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
@@ -28,28 +28,28 @@ final class Views {
         return out;
     }
 
-    static TextView withText(View root, String label) {
+    public static TextView withText(View root, String label) {
         for (View v : views(root, new java.util.ArrayList<>())) {
             if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return (TextView) v;
         }
         throw new AssertionError("nothing shows " + label);
     }
 
-    static void click(View root, String label) {
+    public static void click(View root, String label) {
         withText(root, label).performClick();
         TestEnv.settle();
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The content of the sheet on top. */
-    static View sheet() {
+    public static View sheet() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue("no sheet open", d != null && d.isShowing());
         return d.getWindow().getDecorView();

@@ -1,13 +1,12 @@
 package com.nortavia.pos.util;
 
+import static com.nortavia.pos.ui.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
@@ -21,24 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class BottomSheetPopupBuilderTest {
-
-    static List<TextView> texts(View v, List<TextView> out) {
-        if (v instanceof TextView) out.add((TextView) v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    static TextView find(View root, String text) {
-        for (TextView t : texts(root, new ArrayList<>())) if (text.contentEquals(t.getText())) return t;
-        throw new AssertionError("no view shows " + text);
-    }
 
     @Test
     public void sheetShowsItsTextsWithTheAppResourcesAndRunsItsButtons() {
@@ -56,10 +39,10 @@ public class BottomSheetPopupBuilderTest {
         ShadowLooper.idleMainLooper();
         View root = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         assertNotNull(root);
-        assertEquals(View.VISIBLE, find(root, "This cannot be undone.").getVisibility());
-        find(root, "Delete product?");
+        assertEquals(View.VISIBLE, withText(root, "This cannot be undone.").getVisibility());
+        withText(root, "Delete product?");
 
-        find(root, "Delete").performClick();
+        withText(root, "Delete").performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(deleted[0]);
         assertFalse(dialog.isShowing());
