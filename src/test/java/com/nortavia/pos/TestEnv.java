@@ -67,13 +67,16 @@ public final class TestEnv {
     /** Runs background and main-thread work until both are idle. */
     public static void settle() {
         ThreadPoolExecutor io = (ThreadPoolExecutor) AppExecutors.io();
+        int quiet = 0;
         for (int round = 0; round < 1000; round++) {
             ShadowLooper.idleMainLooper();
-            // Every task handed to the pool, started or not, is counted until it completes.
-            if (io.getCompletedTaskCount() == io.getTaskCount()) {
-                ShadowLooper.idleMainLooper();
-                if (io.getCompletedTaskCount() == io.getTaskCount()) return;
-            }
+            // Every task handed to the pool, started or not, is counted until it completes, but
+            // for the instant between a worker taking it off the queue and starting it; so both
+            // the pool and the main thread must be idle twice running, a sleep apart.
+            boolean idle = io.getCompletedTaskCount() == io.getTaskCount()
+                    && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
+            if (quiet == 2) return;
             sleep();
         }
         throw new AssertionError("background work did not finish");
