@@ -3,6 +3,7 @@ package com.nortavia.pos;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Looper;
 
 
 import com.nortavia.pos.auth.SessionManager;
@@ -13,6 +14,7 @@ import com.nortavia.pos.util.AppExecutors;
 import com.nortavia.pos.util.AppPrefs;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -74,7 +76,7 @@ public final class TestEnv {
             // for the instant between a worker taking it off the queue and starting it; so both
             // the pool and the main thread must be idle twice running, a sleep apart.
             boolean idle = io.getCompletedTaskCount() == io.getTaskCount()
-                    && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle();
+                    && Shadows.shadowOf(Looper.getMainLooper()).isIdle();
             quiet = idle ? quiet + 1 : 0;
             if (quiet == 2) return;
             sleep();

@@ -26,6 +26,7 @@ import com.nortavia.pos.TestEnv;
 import com.nortavia.pos.data.PosRepository;
 import com.nortavia.pos.data.entity.Bill;
 import com.nortavia.pos.data.entity.BillItem;
+import com.nortavia.pos.data.entity.LedgerCustomer;
 import com.nortavia.pos.data.entity.Product;
 import com.nortavia.pos.util.AppPrefs;
 import com.nortavia.pos.util.DateUtils;
@@ -392,7 +393,7 @@ public class BillScreensTest {
 
     @Test
     public void deletingAnUnpaidCustomerBillTakesItsDebtOffTheKhata() {
-        com.nortavia.pos.data.entity.LedgerCustomer asha = new com.nortavia.pos.data.entity.LedgerCustomer();
+        LedgerCustomer asha = new LedgerCustomer();
         asha.name = "Asha";
         repo.saveLedgerCustomer(asha, null);
         TestEnv.settle();

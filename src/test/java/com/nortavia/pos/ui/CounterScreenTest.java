@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import com.nortavia.pos.data.entity.Product;
 import com.nortavia.pos.data.model.CartItem;
 import com.nortavia.pos.print.PrinterConnectionType;
 import com.nortavia.pos.ui.billing.BillingViewModel;
+import com.nortavia.pos.ui.products.ProductEditorActivity;
 import com.nortavia.pos.util.AppPrefs;
 
 import org.junit.After;
@@ -491,10 +494,10 @@ public class CounterScreenTest {
         search("Mineral Water Large");
         assertTrue(tile("Mineral Water Large").findViewById(R.id.textUnavailable).isShown());
         tile("Mineral Water Large").performLongClick();
-        android.content.Intent started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(stored("Mineral Water Large").id, started.getLongExtra("product_id", 0));
-        com.nortavia.pos.ui.products.ProductEditorActivity editor = Robolectric.buildActivity(
-                com.nortavia.pos.ui.products.ProductEditorActivity.class, started).setup().get();
+        ProductEditorActivity editor = Robolectric.buildActivity(
+                ProductEditorActivity.class, started).setup().get();
         TestEnv.settle();
         type(editor.findViewById(android.R.id.content), R.id.inputStock, "12");
         editor.findViewById(R.id.buttonSave).performClick();
