@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.nortavia.pos.BuildConfig;
@@ -51,6 +52,7 @@ public class MainActivity extends AppCompatActivity {
     private ActivityMainBinding binding;
     private CloudSyncIndicator cloudIndicator;
     private int currentSection;
+    private CharSequence storePlaceholder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +64,14 @@ public class MainActivity extends AppCompatActivity {
                 R.string.open_drawer, R.string.close_menu);
         binding.drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
+        storePlaceholder = binding.drawerStoreName.getText();
+        binding.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                // Fresh figures as the drawer starts to open.
+                if (newState != DrawerLayout.STATE_IDLE && !binding.drawerLayout.isDrawerOpen(Gravity.START)) fillDrawer();
+            }
+        });
 
         binding.tabDashboard.setOnClickListener(v -> openSection(R.id.nav_dashboard));
         binding.tabCounter.setOnClickListener(v -> openSection(R.id.nav_billing));
@@ -126,12 +136,12 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The drawer's figures: store, mode, plan and days left from the stored settings and licence,
      * and the product, low-stock and Khata figures from the database. Runs on every return to the
-     * front, the first start included.
+     * front and whenever the drawer starts to open.
      */
     private void fillDrawer() {
         String store = AppPrefs.get(this).getStoreName();
         if (store.isEmpty()) store = LicenseManager.shopName(this);
-        if (!store.isEmpty()) binding.drawerStoreName.setText(store);
+        binding.drawerStoreName.setText(store.isEmpty() ? storePlaceholder : store);
         binding.drawerModeChip.setText(LicenseManager.isCafe(this) ? "CAFE" : "RETAIL");
         String plan = LicenseManager.planName(this);
         binding.drawerPlanName.setText(!plan.isEmpty() ? plan : AppPrefs.get(this).isDemoMode() ? "Demo mode" : "No plan");

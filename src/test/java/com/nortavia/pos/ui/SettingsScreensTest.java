@@ -130,6 +130,12 @@ public class SettingsScreensTest {
         assertEquals("Receipt copies must be a whole number, such as 1", ShadowToast.getTextOfLatestToast());
         assertEquals(0, prefs.getTaxPercent(), 0);
         assertEquals(1, prefs.getReceiptCopies());
+        // A saved tax shows again as typed.
+        type(R.id.inputTax, "7.3");
+        type(R.id.inputReceiptCopies, "1");
+        tap(R.id.buttonSave);
+        openSettings();
+        assertEquals("7.3", text(main, R.id.inputTax));
     }
 
     @Test

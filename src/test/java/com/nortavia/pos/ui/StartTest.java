@@ -2,6 +2,7 @@ package com.nortavia.pos.ui;
 
 import static com.nortavia.pos.ui.Views.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.nortavia.pos.PosApplication;
 import com.nortavia.pos.R;
@@ -32,6 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -110,17 +120,29 @@ public class StartTest {
         assertEquals(View.VISIBLE, notices.findViewById(R.id.textNotificationsEmpty).getVisibility());
     }
 
+    /** Taps the toolbar's menu button and runs the drawer's slide, frame by frame, to its end. */
+    private static void toggleDrawer(MainActivity pos) {
+        DrawerLayout drawer = pos.findViewById(R.id.drawerLayout);
+        List<View> bar = Views.views(pos.findViewById(R.id.toolbar), new ArrayList<>());
+        boolean wasOpen = drawer.isDrawerOpen(Gravity.START);
+        for (View v : bar) if (v instanceof ImageButton) v.performClick();
+        for (int frame = 0; frame < 100 && drawer.isDrawerOpen(Gravity.START) == wasOpen; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        assertNotEquals(wasOpen, drawer.isDrawerOpen(Gravity.START));
+        TestEnv.settle();
+    }
+
     @Test
-    public void theDrawerShowsTheShopsFiguresAgainOnReturn() {
+    public void theDrawerShowsTheShopsFiguresWheneverItOpens() {
         AppPrefs.get(app).setDemoMode(true);
         app.getSharedPreferences(AppPrefs.FILE, Context.MODE_PRIVATE).edit().putString("store_name", "Chai Corner").commit();
         LicenseManager.setMode(app, "cafe");
         LicenseManager.sp(app).edit().putString("lic_plan", "Monthly").putInt("lic_days_left", 12).commit();
-        PosRepository repo = PosApplication.get().repo();
+        MainActivity pos = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestEnv.settle();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity pos = controller.get();
-        TestEnv.settle();
+        toggleDrawer(pos);
         assertEquals("Chai Corner", text(pos, R.id.drawerStoreName));
         assertEquals("CAFE", text(pos, R.id.drawerModeChip));
         assertEquals("Monthly", text(pos, R.id.drawerPlanName));
@@ -130,6 +152,7 @@ public class StartTest {
         assertEquals("0 low", text(pos, R.id.drawerLowStockChip));
         assertEquals("Rs 0", text(pos, R.id.drawerKhataTotal));
 
+        PosRepository repo = PosApplication.get().repo();
         Product milk = new Product();
         milk.name = "Milk";
         milk.stock = 3;
@@ -139,12 +162,14 @@ public class StartTest {
         repo.saveLedgerCustomer(bilal, null);
         TestEnv.settle();
         repo.addLedgerCredit(bilal.id, 250, null, null);
+        AppPrefs.get(app).setStoreProfile("", "", "");
         TestEnv.settle();
-        controller.pause().resume();
-        TestEnv.settle();
+        toggleDrawer(pos);
+        toggleDrawer(pos);
         assertEquals("40", text(pos, R.id.drawerProductsCount));
         assertEquals("1 low", text(pos, R.id.drawerLowStockChip));
         assertEquals("Rs 250", text(pos, R.id.drawerKhataTotal));
+        assertEquals("My Store", text(pos, R.id.drawerStoreName));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class SettingsFragment extends Fragment {
         binding.inputPhone.setText(prefs.getStorePhone());
         binding.inputCurrency.setText(prefs.getCurrency());
         double tax = prefs.getTaxPercent();
-        binding.inputTax.setText(tax == Math.rint(tax) ? String.valueOf((long) tax) : String.valueOf(tax));
+        binding.inputTax.setText(tax == Math.rint(tax) ? String.valueOf((long) tax) : String.valueOf((float) tax));
         binding.inputInvoicePrefix.setText(prefs.getInvoicePrefix());
         binding.inputFooter.setText(prefs.getReceiptFooter());
         binding.inputReceiptCopies.setText(String.valueOf(prefs.getReceiptCopies()));
