@@ -327,13 +327,26 @@ public class BottomSheetPopupBuilder {
                 // is tapped, not when it is built, so a later setter call on this builder changes
                 // what an already created dialog does. The listener gets the row index.
                 // Single-choice rows leave the sheet open, so the caller closes it, for example
-                // from a footer button.
+                // from a footer button; the tapped row then shows as the checked one.
                 row.setOnClickListener(v -> {
                     if (itemsListener != null) {
                         itemsListener.onClick(dialog, index);
                     }
                     if (!isSingleChoice) {
                         dialog.dismiss();
+                    } else {
+                        for (int j = 0; j < list.getChildCount(); j++) {
+                            LinearLayout other = (LinearLayout) list.getChildAt(j);
+                            boolean on = j == index;
+                            other.setBackground(makeRowBackground(on));
+                            GradientDrawable dot = (GradientDrawable) other.getChildAt(0).getBackground();
+                            dot.setColor(on ? ContextCompat.getColor(context, R.color.qt_blue) : Color.TRANSPARENT);
+                            dot.setStroke(on ? 0 : dp(2), ContextCompat.getColor(context, R.color.qt_line_strong));
+                            TextView label = (TextView) other.getChildAt(1);
+                            label.setTypeface(tfBody, on ? Typeface.BOLD : Typeface.NORMAL);
+                            label.setTextColor(ContextCompat.getColor(context,
+                                    on ? R.color.qt_blue_deep : R.color.qt_ink));
+                        }
                     }
                 });
 

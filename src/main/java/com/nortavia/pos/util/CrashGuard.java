@@ -51,7 +51,7 @@ public final class CrashGuard {
         try {
             final Context app = context.getApplicationContext() != null
                     ? context.getApplicationContext() : context;
-            // Captured before replacement. It receives the crash only on the looping path.
+            // Captured before replacement. It receives the crash on the looping and safe-mode paths.
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
                 // If we already auto-restarted within the loop window, this is an error
@@ -62,7 +62,7 @@ public final class CrashGuard {
                 try { looping = restartedRecently(app); } catch (Throwable ignore) {}
                 boolean doRestart = !looping;
                 try { handle(app, error, doRestart); } catch (Throwable ignore) {}
-                if (looping && previous != null) previous.uncaughtException(thread, error);
+                if ((looping || isSafeMode(app)) && previous != null) previous.uncaughtException(thread, error);
             });
         } catch (Throwable ignore) { /* never let the guard itself crash the app */ }
     }
@@ -169,7 +169,8 @@ public final class CrashGuard {
         if (!doRestart) return;
         // SAFE MODE — don't auto-relaunch a flapping app; the report was already counted + sent above.
         try { if (isSafeMode(context)) {
-            // In safe mode the report is still saved and sent, but no relaunch happens.
+            // In safe mode the report is still saved and sent, but no relaunch happens; the crash
+            // goes on to the previous handler.
             Log.w(TAG, "safe mode: not relaunching after crash");
             return;
         } } catch (Throwable ignore) {}

@@ -82,10 +82,11 @@ public final class CrashLog {
         try {
             File f = new File(context.getApplicationContext().getFilesDir(), F_BOOT);
             if (!f.exists()) return "";
-            // Reads from the start of the file, up to 1500 bytes. A cut inside a multi-byte UTF-8
-            // character decodes as a replacement char.
+            // Reads the last 1500 bytes of the file, where the newest breadcrumbs are. A cut inside
+            // a multi-byte UTF-8 character decodes as a replacement char.
             byte[] buf = new byte[(int) Math.min(f.length(), 1500)];
             try (FileInputStream in = new FileInputStream(f)) {
+                in.skip(f.length() - buf.length);
                 int n = in.read(buf); return n <= 0 ? "" : new String(buf, 0, n, StandardCharsets.UTF_8);
             }
         } catch (Throwable ignore) { return ""; }

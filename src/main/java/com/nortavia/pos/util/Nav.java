@@ -231,8 +231,10 @@ public final class Nav {
      * Makes {@code target} the root, after {@link NavPolicy#rootGuard} allows it.
      *
      * <ol>
-     *   <li><b>Target alive, caller is not the target</b> → {@code caller.finish()} only; no new
-     *       Activity object is created.</li>
+     *   <li><b>Target alive, caller is not the target</b> → start {@code target} with
+     *       {@code FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP}, which brings the live
+     *       instance back over anything above it, then {@code caller.finish()}; no new Activity
+     *       object is created.</li>
      *   <li><b>Otherwise</b> → start {@code target} with {@code FLAG_ACTIVITY_NEW_TASK |
      *       FLAG_ACTIVITY_CLEAR_TASK} (passing {@code wizardStep} as the "show" extra when
      *       given), then {@code caller.finish()}. Without a caller nothing is started.</li>
@@ -271,9 +273,11 @@ public final class Nav {
             default: // LAUNCH — fall through
         }
 
-        // Target is alive but not in front: finishing the caller returns to it.
+        // Target is alive but not in front: clearing what lies above it returns to it.
         if (!callerIsTarget && isAlive(target) && caller != null) {
             markFired(caller, target);
+            caller.startActivity(new Intent(caller, target)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
             NavLog.accepted(caller, NavLog.name(target), reason + ":RETURN_TO_LIVE_INSTANCE", state);
             caller.finish();   // no new Activity object is created
             return true;
@@ -291,9 +295,8 @@ public final class Nav {
                 markFired(caller, target);  // latch BEFORE firing so a re-entrant call can't slip in
                 caller.startActivity(i);
                 NavLog.accepted(caller, NavLog.name(target), reason + ":ROOT_RESET", state);
-                // The caller finishes only after startActivity returns, so a throw leaves it open.
-                // The latch set above stays, though, until the caller resumes, is destroyed or
-                // clearLatch runs.
+                // The caller finishes only after startActivity returns, so a throw leaves it open,
+                // and the latch set above is taken back below so that a retry may launch.
                 caller.finish();
                 return true;
             } else {
@@ -301,6 +304,10 @@ public final class Nav {
                 return false;
             }
         } catch (Throwable t) {
+            synchronized (Nav.class) {
+                Set<Class<?>> s = FIRED.get(caller);
+                if (s != null) s.remove(target);
+            }
             NavLog.e("ROOT_RESET_FAILED", NavLog.name(target) + " reason=" + reason, t);
             return false;
         }
@@ -366,6 +373,10 @@ public final class Nav {
             NavLog.accepted(caller, NavLog.name(target), reason + ":FOR_RESULT", describe(caller));
             return true;
         } catch (Throwable t) {
+            synchronized (Nav.class) {  // nothing is in flight, so a retry may launch
+                Set<Class<?>> s = FIRED.get(caller);
+                if (s != null) s.remove(target);
+            }
             NavLog.e("RESULT_LAUNCH_FAILED", NavLog.name(target), t);
             return false;
         }

@@ -22,6 +22,8 @@ public class SessionLifecycleTracker implements Application.ActivityLifecycleCal
     private final Application app;
     private int started;            // how many activities are visible (for foreground detection)
     private boolean unlockVisible;  // the lock gate itself is on top
+    private boolean syncDue;        // this foreground's auto sync waits for the gate to be passed
+    private boolean rotating;       // the last visible activity stopped for a configuration change
 
     public SessionLifecycleTracker(Application app) { this.app = app; }
 
@@ -31,17 +33,22 @@ public class SessionLifecycleTracker implements Application.ActivityLifecycleCal
 
     @Override public void onActivityStarted(Activity a) {
         // Read before the increment, so the first start after every activity stopped counts as
-        // coming back to the foreground.
-        final boolean launchingFromBackground = (started == 0);
+        // coming back to the foreground, unless that stop was a rotation.
+        final boolean launchingFromBackground = (started == 0) && !rotating;
+        rotating = false;
+        if (launchingFromBackground) syncDue = true;
         started++;
         // Reassigned on every start, so this reflects only the most recently started activity.
         unlockVisible = (a instanceof UnlockActivity);
         if (unlockVisible || (a instanceof LoginActivity)) return;
         SessionManager sm = SessionManager.get(app);
-        // When the session must lock, the sync is skipped on this start and waits for a later
-        // foreground start.
+        // When the session must lock, the sync is skipped on this start and runs on the first
+        // start after the gate, such as the screen beneath it once unlocked.
         if (sm.shouldLock()) return;  // lock gate takes over; don't auto-sync behind it
-        if (launchingFromBackground) SyncManager.syncAuto(app);
+        if (syncDue) {
+            syncDue = false;
+            SyncManager.syncAuto(app);
+        }
     }
 
     @Override public void onActivityStopped(Activity a) {
@@ -49,7 +56,10 @@ public class SessionLifecycleTracker implements Application.ActivityLifecycleCal
         // foreground.
         started = Math.max(0, started - 1);
         if (started > 0) return;                 // still another activity visible (rotation/nav)
-        if (a.isChangingConfigurations()) return; // rotation, not an actual background
+        if (a.isChangingConfigurations()) {      // rotation, not an actual background
+            rotating = true;
+            return;
+        }
         try {
             AppPrefs p = AppPrefs.get(app);
             if (!p.hasLockPin()) return;         // no lock PIN set → nothing to arm

@@ -14,11 +14,19 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.nortavia.pos.PosApplication;
 import com.nortavia.pos.R;
 import com.nortavia.pos.TestEnv;
+import com.nortavia.pos.cloudsync.CloudSyncGate;
+import com.nortavia.pos.cloudsync.CloudSyncSecureStore;
+import com.nortavia.pos.cloudsync.CloudSyncState;
+import com.nortavia.pos.cloudsync.CloudSyncStore;
+import com.nortavia.pos.cloudsync.CloudSyncWorker;
 import com.nortavia.pos.data.PosRepository;
 import com.nortavia.pos.data.entity.LedgerCustomer;
 import com.nortavia.pos.data.entity.Product;
@@ -28,7 +36,9 @@ import com.nortavia.pos.ui.notifications.NotificationsFragment;
 import com.nortavia.pos.ui.perm.PermissionsActivity;
 import com.nortavia.pos.ui.reviews.ReviewsFragment;
 import com.nortavia.pos.util.AppPrefs;
+import com.nortavia.pos.util.CrashGuard;
 import com.nortavia.pos.util.CrashLog;
+import com.nortavia.pos.util.Nav;
 import com.nortavia.pos.util.NavPolicy;
 
 import org.junit.Before;
@@ -39,8 +49,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,15 +184,33 @@ public class StartTest {
         assertEquals("My Store", text(pos, R.id.drawerStoreName));
     }
 
+    /** The id of the cloud sync run waiting to start, or null. */
+    private UUID nextSync() throws Exception {
+        for (WorkInfo w : WorkManager.getInstance(app).getWorkInfosForUniqueWork(CloudSyncWorker.UNIQUE_ONEOFF).get()) {
+            if (w.getState() == WorkInfo.State.ENQUEUED) return w.getId();
+        }
+        return null;
+    }
+
     @Test
-    public void goingToTheBackgroundWithAPinLocksAndComingBackAsksForIt() {
+    public void goingToTheBackgroundWithAPinLocksAndComingBackAsksForIt() throws Exception {
         AppPrefs prefs = AppPrefs.get(app);
         prefs.setAccessToken("session");
         prefs.setLockPin("2580");
         LicenseManager.sp(app).edit().putString("setup_stage", NavPolicy.STAGE_DETAILS_SAVED).commit();
+        CloudSyncSecureStore.get(app).saveEndpoint("https://127.0.0.1:9/");
+        CloudSyncSecureStore.get(app).saveApiKey("key");
+        CloudSyncStore.get(app).setState(CloudSyncState.CONNECTED);
+        CloudSyncGate.invalidate();
         ActivityController<MainActivity> pos = Robolectric.buildActivity(MainActivity.class).setup();
         TestEnv.settle();
         assertEquals(null, shadowOf(pos.get()).getNextStartedActivityForResult());
+        UUID sync = nextSync();
+        assertNotNull(sync);
+        // A rotation is no return to the foreground: no new sync.
+        pos.recreate();
+        TestEnv.settle();
+        assertEquals(sync, nextSync());
 
         pos.pause().stop();
         assertTrue(prefs.isLocked());
@@ -188,6 +218,19 @@ public class StartTest {
         TestEnv.settle();
         Intent unlock = shadowOf(pos.get()).getNextStartedActivityForResult().intent;
         assertEquals(UnlockActivity.class.getName(), unlock.getComponent().getClassName());
+        assertEquals(sync, nextSync());
+        // Unlocked, the POS comes back and this foreground's sync runs.
+        pos.pause();
+        ActivityController<UnlockActivity> gate = Robolectric.buildActivity(UnlockActivity.class, unlock).setup();
+        pos.stop();
+        for (int key : new int[]{R.id.key2, R.id.key5, R.id.key8, R.id.key0}) gate.get().findViewById(key).performClick();
+        assertTrue(gate.get().isFinishing());
+        gate.pause();
+        pos.restart().start().resume();
+        gate.stop();
+        TestEnv.settle();
+        assertNotNull(nextSync());
+        assertNotEquals(sync, nextSync());
     }
 
     @Test
@@ -201,5 +244,39 @@ public class StartTest {
         Intent restart = shadowOf(PosApplication.get()).getNextStartedActivity();
         assertEquals(launcher(app).getComponent().getClassName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void aThirdCrashInTenMinutesGoesOnToThePreviousHandlerWithTheLastSteps() throws Exception {
+        Throwable[] passedOn = {null};
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = e);
+        Field installed = CrashGuard.class.getDeclaredField("installed");
+        installed.setAccessible(true);
+        installed.set(null, false);
+        CrashGuard.install(app);
+        long now = System.currentTimeMillis();
+        app.getSharedPreferences("qx_crash_guard", Context.MODE_PRIVATE).edit().putInt("count", 2)
+                .putLong("win_start", now - 120_000).putLong("last_crash_ms", now - 60_000).commit();
+        for (int i = 1; i <= 40; i++) CrashLog.mark(app, "counter opened and bill started, step " + i);
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("till drawer jammed");
+        });
+        crashing.start();
+        crashing.join(20_000);
+        assertTrue(CrashGuard.isSafeMode(app));
+        assertEquals("till drawer jammed", passedOn[0].getMessage());
+        assertTrue(CrashLog.readCrash(app).contains("step 40\n"));
+    }
+
+    @Test
+    public void rootResetToALiveScreenDeeperInTheStackBringsItBack() {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        Robolectric.buildActivity(Activity.class).setup();
+        Activity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        assertTrue(Nav.goRoot(caller, LoginActivity.class, null, "LOGOUT"));
+        Intent back = shadowOf(caller).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(caller.isFinishing());
     }
 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -46,5 +48,26 @@ public class BottomSheetPopupBuilderTest {
         ShadowLooper.idleMainLooper();
         assertTrue(deleted[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void tappingAnotherRowOfASingleChoiceListShowsItChecked() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        int[] picked = {-1};
+        BottomSheetDialog dialog = new BottomSheetPopupBuilder(activity)
+                .setTitle("Payment method")
+                .setSingleChoiceItems(new CharSequence[]{"Cash", "Card"}, 0, (d, which) -> picked[0] = which)
+                .show();
+        ShadowLooper.idleMainLooper();
+        View root = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+        TextView cash = withText(root, "Cash");
+        TextView card = withText(root, "Card");
+        ((View) card.getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, picked[0]);
+        assertTrue(dialog.isShowing());
+        int checked = ContextCompat.getColor(activity, R.color.qt_blue_deep);
+        assertEquals(checked, card.getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(activity, R.color.qt_ink), cash.getCurrentTextColor());
     }
 }
