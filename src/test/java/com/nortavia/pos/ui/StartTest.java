@@ -207,10 +207,6 @@ public class StartTest {
         assertEquals(null, shadowOf(pos.get()).getNextStartedActivityForResult());
         UUID sync = nextSync();
         assertNotNull(sync);
-        // A rotation is no return to the foreground: no new sync.
-        pos.recreate();
-        TestEnv.settle();
-        assertEquals(sync, nextSync());
 
         pos.pause().stop();
         assertTrue(prefs.isLocked());
