@@ -116,7 +116,7 @@ public final class CloudSyncCodec {
         return o.toString();
     }
 
-    public static String encodeBill(Bill b, List<BillItem> items) {
+    public static String encodeBill(Context ctx, Bill b, List<BillItem> items) {
         JSONObject o = new JSONObject();
         put(o, "invoiceNo", b.invoiceNo);
         put(o, "createdAt", b.createdAt);
@@ -146,7 +146,8 @@ public final class CloudSyncCodec {
                 put(i, "categoryName", it.categoryName);
                 put(i, "price", it.price);
                 put(i, "qty", it.qty);
-                put(i, "productId", it.productId);
+                // Reference the product by uuid rather than by local id.
+                put(i, "productUuid", productUuidOf(ctx, it.productId));
                 arr.put(i);
             }
         }
@@ -154,10 +155,12 @@ public final class CloudSyncCodec {
         return o.toString();
     }
 
-    public static String encodePurchase(Purchase p, List<PurchaseItem> items) {
+    public static String encodePurchase(Context ctx, Purchase p, List<PurchaseItem> items) {
         JSONObject o = new JSONObject();
         put(o, "invoiceNo", p.invoiceNo);
-        put(o, "supplierId", p.supplierId);
+        // Reference the supplier by uuid rather than by local id.
+        put(o, "supplierUuid", p.supplierId > 0
+                ? CloudSyncStore.get(ctx).uuidFor(SUPPLIERS, p.supplierId, null) : "");
         put(o, "total", p.total);
         put(o, "purchaseDate", p.purchaseDate);
         put(o, "notes", p.notes);
@@ -171,7 +174,7 @@ public final class CloudSyncCodec {
                 if (it == null || it.deletedAt != 0L) continue;
                 JSONObject i = new JSONObject();
                 put(i, "uuid", it.uuid);
-                put(i, "productId", it.productId);
+                put(i, "productUuid", productUuidOf(ctx, it.productId));
                 put(i, "quantity", it.quantity);
                 put(i, "unitCost", it.unitCost);
                 put(i, "updatedAt", it.updatedAt);
@@ -243,6 +246,20 @@ public final class CloudSyncCodec {
             for (Category c : AppDatabase.get(ctx).categoryDao().getAll()) {
                 if (c.id == categoryId && c.uuid != null && !c.uuid.isEmpty()) return c.uuid;
             }
+        } catch (Throwable ignored) {
+        }
+        return "";
+    }
+
+    /**
+     * Returns "" when the id is 0 or negative, when the product has no uuid, or when the lookup
+     * throws. The apply side treats "" as no product.
+     */
+    private static String productUuidOf(Context ctx, long productId) {
+        if (productId <= 0) return "";
+        try {
+            Product p = AppDatabase.get(ctx).productDao().byId(productId);
+            if (p != null && p.uuid != null && !p.uuid.isEmpty()) return p.uuid;
         } catch (Throwable ignored) {
         }
         return "";
@@ -432,6 +449,13 @@ public final class CloudSyncCodec {
         return id != null ? id : 0;
     }
 
+    /** The local id of the product with this uuid, or 0 when there is none. */
+    private static long localProductId(AppDatabase db, String productUuid) {
+        if (productUuid == null || productUuid.isEmpty()) return 0;
+        Product p = db.syncDao().productByUuid(productUuid);
+        return p != null ? p.id : 0;
+    }
+
     private static boolean applyBill(AppDatabase db, CloudSyncStore store, String uuid, JSONObject d,
                                      boolean deleted, long clientAt) {
         BillDao dao = db.billDao();
@@ -444,7 +468,7 @@ public final class CloudSyncCodec {
             b.uuid = uuid;
             b.updatedAt = clientAt;
             long id = dao.insertBill(b);
-            List<BillItem> items = billItems(id, d);
+            List<BillItem> items = billItems(db, id, d);
             dao.insertItems(items);
             store.bind(BILLS, id, uuid);
             return true;
@@ -464,7 +488,7 @@ public final class CloudSyncCodec {
         // rebuilt because bill items carry no uuid to match on. An encoded bill with a null item
         // list sends [], so applying it leaves the bill with no items.
         dao.deleteItems(existing.id);
-        dao.insertItems(billItems(existing.id, d));
+        dao.insertItems(billItems(db, existing.id, d));
         store.touchMap(BILLS, existing.id, clientAt, false);
         return true;
     }
@@ -494,7 +518,7 @@ public final class CloudSyncCodec {
         b.paymentMethod = d.optString("paymentMethod", b.paymentMethod);
     }
 
-    private static List<BillItem> billItems(long billId, JSONObject d) {
+    private static List<BillItem> billItems(AppDatabase db, long billId, JSONObject d) {
         List<BillItem> out = new ArrayList<>();
         JSONArray arr = d.optJSONArray("items");
         if (arr == null) return out;
@@ -508,7 +532,7 @@ public final class CloudSyncCodec {
             item.price = it.optDouble("price", 0);
             // A missing qty defaults to 1 and a missing price to 0.
             item.qty = it.optInt("qty", 1);
-            item.productId = it.optLong("productId", 0);
+            item.productId = localProductId(db, it.optString("productUuid", ""));
             out.add(item);
         }
         return out;
@@ -682,13 +706,13 @@ public final class CloudSyncCodec {
         if (existing == null) {
             if (deleted) return false;
             Purchase p = new Purchase();
-            copyPurchase(d, p);
+            copyPurchase(store, d, p);
             p.uuid = uuid;
             p.updatedAt = clientAt;
             // A missing or zero createdAt falls back to the record's clientUpdatedAt.
             if (p.createdAt <= 0) p.createdAt = clientAt;
             long id = dao.insertPurchase(p);
-            dao.insertPurchaseItems(purchaseItems(id, d));
+            dao.insertPurchaseItems(purchaseItems(db, id, d));
             store.bind(PURCHASES, id, uuid);
             return true;
         }
@@ -703,27 +727,30 @@ public final class CloudSyncCodec {
             store.touchMap(PURCHASES, existing.id, clientAt, true);
             return true;
         }
-        copyPurchase(d, existing);
+        copyPurchase(store, d, existing);
         existing.updatedAt = clientAt;
         dao.updatePurchase(existing);
         // As with bills, the payload's items replace the stored set. Item uuids come from the
         // payload, not from the rows being dropped.
         dao.deletePurchaseItems(existing.id);
-        dao.insertPurchaseItems(purchaseItems(existing.id, d));
+        dao.insertPurchaseItems(purchaseItems(db, existing.id, d));
         store.touchMap(PURCHASES, existing.id, clientAt, false);
         return true;
     }
 
-    private static void copyPurchase(JSONObject d, Purchase p) {
+    private static void copyPurchase(CloudSyncStore store, JSONObject d, Purchase p) {
         p.invoiceNo = d.optString("invoiceNo", p.invoiceNo);
-        p.supplierId = d.optLong("supplierId", p.supplierId);
+        long supplierId = store.localIdFor(SUPPLIERS, d.optString("supplierUuid", ""));
+        // As with a product's category, an empty or unresolved supplierUuid keeps the current
+        // supplier; a new purchase in that case gets supplierId 0.
+        if (supplierId > 0) p.supplierId = supplierId;
         p.total = d.optDouble("total", p.total);
         p.purchaseDate = d.optLong("purchaseDate", p.purchaseDate);
         p.notes = d.optString("notes", p.notes);
         p.createdAt = d.optLong("createdAt", p.createdAt);
     }
 
-    private static List<PurchaseItem> purchaseItems(long purchaseId, JSONObject d) {
+    private static List<PurchaseItem> purchaseItems(AppDatabase db, long purchaseId, JSONObject d) {
         List<PurchaseItem> out = new ArrayList<>();
         JSONArray arr = d.optJSONArray("items");
         if (arr == null) return out;
@@ -736,7 +763,7 @@ public final class CloudSyncCodec {
             // An item without a uuid gets a fresh random one, so importing the same uuid-less item
             // twice yields two unrelated identities.
             if (item.uuid.isEmpty()) item.uuid = UUID.randomUUID().toString();
-            item.productId = o.optLong("productId", 0);
+            item.productId = localProductId(db, o.optString("productUuid", ""));
             item.quantity = o.optInt("quantity", 0);
             item.unitCost = o.optDouble("unitCost", 0);
             long updatedAt = o.optLong("updatedAt", 0);
@@ -749,10 +776,11 @@ public final class CloudSyncCodec {
 
     private static void put(JSONObject o, String key, Object value) {
         try {
-            // Null is written as JSONObject.NULL so the key is still present. If put throws (for
-            // example org.json rejects NaN or infinite doubles), the key is simply left out, and
-            // on apply the missing key keeps the local value.
-            if (value == null) o.put(key, JSONObject.NULL);
+            // Null (only text fields are ever null) is written as "" so the key is still present
+            // and reads back empty, not as the word "null". If put throws (for example org.json
+            // rejects NaN or infinite doubles), the key is simply left out, and on apply the
+            // missing key keeps the local value.
+            if (value == null) o.put(key, "");
             else o.put(key, value);
         } catch (Exception ignored) {
         }

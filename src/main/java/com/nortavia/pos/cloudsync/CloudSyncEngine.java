@@ -211,26 +211,24 @@ public final class CloudSyncEngine {
             }
         });
 
-        try {
-            // The whole page is applied in one transaction. Any exception is swallowed below, and
-            // the count reached so far is returned.
-            AppDatabase.get(ctx).runInTransaction(() -> {
-                for (JSONObject rec : ordered) {
-                    // ONLY_MISSING checks each record's entity and id against local data before
-                    // applying it.
-                    if (onlyMissing) {
-                        String entity = rec.optString("entity", "");
-                        String id = rec.optString("id", "");
-                        if (CloudSyncCodec.existsLocally(ctx, store, entity, id)) {
-                            continue;
-                        }
-                    }
-                    if (CloudSyncCodec.apply(ctx, store, rec)) {
-                        done[0]++;
+        // The whole page is applied in one transaction. An exception rolls the whole page back and
+        // goes on to the caller, which records the error and does not move past the page.
+        AppDatabase.get(ctx).runInTransaction(() -> {
+            for (JSONObject rec : ordered) {
+                // ONLY_MISSING checks each record's entity and id against local data before
+                // applying it.
+                if (onlyMissing) {
+                    String entity = rec.optString("entity", "");
+                    String id = rec.optString("id", "");
+                    if (CloudSyncCodec.existsLocally(ctx, store, entity, id)) {
+                        continue;
                     }
                 }
-            });
-        } catch (Throwable t) { /* count what applied so far; never throw */ }
+                if (CloudSyncCodec.apply(ctx, store, rec)) {
+                    done[0]++;
+                }
+            }
+        });
         return done[0];
     }
 
@@ -246,8 +244,12 @@ public final class CloudSyncEngine {
             snapshot = DatabaseSnapshots.createValidatedSnapshot(ctx);
 
             File dir = new File(ctx.getFilesDir(), "pre_import_backups");
-            // Returns null when the directory cannot be created; no backup is written.
-            if (!dir.exists() && !dir.mkdirs()) return null;
+            // Returns null when the directory cannot be created; no backup is written and the
+            // snapshot is deleted.
+            if (!dir.exists() && !dir.mkdirs()) {
+                snapshot.delete();
+                return null;
+            }
             File backup = new File(dir, "nortavia_before_import_" + System.currentTimeMillis() + ".db");
             try (java.io.FileInputStream in = new java.io.FileInputStream(snapshot);
                  java.io.FileOutputStream out = new java.io.FileOutputStream(backup)) {
@@ -270,6 +272,7 @@ public final class CloudSyncEngine {
             }
             return backup;
         } catch (Throwable t) {
+            if (snapshot != null) snapshot.delete();
             return null;
         }
     }

@@ -15,7 +15,6 @@ import com.nortavia.pos.data.entity.PurchaseItem;
 import com.nortavia.pos.data.entity.Supplier;
 
 import java.util.List;
-import java.util.UUID;
 
 /**
  * One-line hooks that enqueue cloud-sync events. Every hook starts with one
@@ -80,7 +79,7 @@ public final class CloudSyncHooks {
             // caller's object.
             if (purchase.updatedAt <= 0) purchase.updatedAt = System.currentTimeMillis();
             store.enqueue("purchases", purchase.id, uuid, "UPSERT",
-                    CloudSyncCodec.encodePurchase(purchase, items), purchase.updatedAt);
+                    CloudSyncCodec.encodePurchase(context, purchase, items), purchase.updatedAt);
             CloudSyncWorker.kick(context);
         } catch (Throwable ignored) {
         }
@@ -193,7 +192,7 @@ public final class CloudSyncHooks {
             String uuid = store.uuidFor("bills", bill.id, bill.uuid);
             if (bill.uuid == null || bill.uuid.isEmpty()) bill.uuid = uuid;
             store.enqueue("bills", bill.id, uuid, "UPSERT",
-                    CloudSyncCodec.encodeBill(bill, items), bill.updatedAt);
+                    CloudSyncCodec.encodeBill(context, bill, items), bill.updatedAt);
             CloudSyncWorker.kick(context);
         } catch (Throwable ignored) {
         }
@@ -309,13 +308,13 @@ public final class CloudSyncHooks {
                     ? bill.uuid
                     : null;
             // No stored uuid: skip if a mapping for an empty uuid exists,
-            // otherwise fall back to a fresh uuid.
+            // otherwise use the uuid the bill was mapped to when it was queued (a fresh one if it
+            // never was).
             if (uuid == null) {
                 CloudSyncStore store = CloudSyncStore.get(context);
                 long localId = store.localIdFor("bills", "");
                 if (localId > 0) return;
-                // A fresh random uuid used here matches no earlier upsert of this bill.
-                uuid = UUID.randomUUID().toString();
+                uuid = store.uuidFor("bills", billId, null);
             }
             CloudSyncStore store = CloudSyncStore.get(context);
             // billId is enqueued even when the row could not be loaded. The timestamp is always
@@ -405,7 +404,7 @@ public final class CloudSyncHooks {
                 if (b.updatedAt <= 0) b.updatedAt = b.createdAt > 0 ? b.createdAt : now;
                 List<BillItem> items = db.billDao().itemsOf(b.id);
                 store.enqueue("bills", b.id, uuid, "UPSERT",
-                        CloudSyncCodec.encodeBill(b, items), b.updatedAt);
+                        CloudSyncCodec.encodeBill(context, b, items), b.updatedAt);
                 total++;
             }
 

@@ -124,7 +124,9 @@ public final class ReceiptBitmapRenderer {
                 if (natural > grid * 1.02f) {
                     p.setTextScaleX(Math.max(0.82f, grid / natural));
                 }
-                canvas.drawText(String.valueOf(c), x, y, p);
+                // y is the top of the row; the baseline sits the font's ascent below it, so the
+                // first line is not cut off at the top edge.
+                canvas.drawText(String.valueOf(c), x, y - p.ascent(), p);
                 x += grid * cellUnits;
             }
             p.setTextScaleX(1f);

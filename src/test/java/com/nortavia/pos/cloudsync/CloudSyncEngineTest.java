@@ -10,9 +10,15 @@ import android.net.NetworkCapabilities;
 
 import com.nortavia.pos.PosApplication;
 import com.nortavia.pos.TestEnv;
+import com.nortavia.pos.data.AppDatabase;
 import com.nortavia.pos.data.PosRepository;
+import com.nortavia.pos.data.entity.Bill;
+import com.nortavia.pos.data.entity.BillItem;
 import com.nortavia.pos.data.entity.Category;
 import com.nortavia.pos.data.entity.Product;
+import com.nortavia.pos.data.entity.Purchase;
+import com.nortavia.pos.data.entity.PurchaseItem;
+import com.nortavia.pos.data.entity.Supplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,6 +36,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -158,6 +165,82 @@ public class CloudSyncEngineTest {
         assertEquals(0, CloudSyncStore.get(ctx).pendingCountAll());
         assertFalse(TestEnv.off(() -> CloudSyncEngine.syncOnce(ctx)).ok);
         assertEquals(0, TestEnv.off(() -> CloudSyncEngine.serverRecordCount(ctx)).intValue());
+    }
+
+    @Test
+    public void purchasesAndBillsNameTheirSupplierAndProductsByUuidOnEveryDevice() throws Exception {
+        connected(KEY);
+        Supplier makro = new Supplier();
+        makro.name = "Makro";
+        repo.saveSupplier(makro, null);
+        Product chai = new Product();
+        chai.name = "Chai";
+        repo.saveProduct(chai, null);
+        TestEnv.settle();
+        PurchaseItem bought = new PurchaseItem();
+        bought.productId = chai.id;
+        bought.quantity = 4;
+        Purchase purchase = new Purchase();
+        purchase.supplierId = makro.id;
+        TestEnv.off(() -> repo.savePurchaseBlocking(purchase, Collections.singletonList(bought)));
+        BillItem sold = new BillItem();
+        sold.productId = chai.id;
+        sold.name = "Chai";
+        sold.qty = 1;
+        Bill bill = new Bill();
+        TestEnv.off(() -> repo.saveBillBlocking(bill, Collections.singletonList(sold)));
+        assertTrue(TestEnv.off(() -> CloudSyncEngine.syncOnce(ctx)).ok);
+
+        // What this device sends names the supplier and the product by their uuids.
+        Map<String, JSONObject> cloud = cloud();
+        JSONObject sent = cloud.get(purchase.uuid).getJSONObject("data");
+        assertEquals("Makro", cloud.get(sent.getString("supplierUuid")).getJSONObject("data").getString("name"));
+        assertEquals(chai.uuid, sent.getJSONArray("items").getJSONObject(0).getString("productUuid"));
+        assertEquals(chai.uuid, cloud.get(bill.uuid).getJSONObject("data").getJSONArray("items")
+                .getJSONObject(0).getString("productUuid"));
+
+        // The tablet's supplier, product (no image, no barcode), purchase and bill land on this
+        // device's own rows.
+        Product naan = new Product();
+        naan.name = "Naan";
+        JSONObject line = new JSONObject().put("name", "Naan").put("productUuid", "p-naan").put("quantity", 3);
+        tabletPushes(record("suppliers", "s-metro", false, new JSONObject().put("name", "Metro")),
+                record("products", "p-naan", false, new JSONObject(CloudSyncCodec.encodeProduct(ctx, naan, 0L))),
+                record("purchases", "pu-metro", false, new JSONObject().put("supplierUuid", "s-metro")
+                        .put("items", new JSONArray().put(line))),
+                record("bills", "b-tablet", false, new JSONObject().put("items", new JSONArray().put(line))));
+        assertTrue(TestEnv.off(() -> CloudSyncEngine.syncOnce(ctx)).ok);
+        AppDatabase db = AppDatabase.get(ctx);
+        Product got = TestEnv.off(() -> db.syncDao().productByUuid("p-naan"));
+        assertTrue(got.imageUri == null || got.imageUri.isEmpty());
+        assertTrue(got.barcode == null || got.barcode.isEmpty());
+        Purchase pulled = TestEnv.off(() -> db.syncDao().purchaseByUuid("pu-metro"));
+        assertEquals("Metro", TestEnv.off(() -> db.commercialDao().supplier(pulled.supplierId)).name);
+        assertEquals(got.id, TestEnv.off(() -> db.commercialDao().purchaseItems(pulled.id)).get(0).productId);
+        Bill tablet = TestEnv.off(() -> db.syncDao().billByUuid("b-tablet"));
+        assertEquals(got.id, TestEnv.off(() -> db.billDao().itemsOf(tablet.id)).get(0).productId);
+    }
+
+    @Test
+    public void deletingABillWithNoUuidOnItsRowDeletesItInTheCloud() throws Exception {
+        connected(KEY);
+        // A credit bill kept from before bills carried a uuid.
+        Bill old = new Bill();
+        old.invoiceNo = "INV000001";
+        old.customerCode = 7;
+        old.total = 300;
+        old.id = TestEnv.off(() -> AppDatabase.get(ctx).billDao().insertBill(old));
+        repo.markCustomerOrderPaid(old, null);
+        TestEnv.settle();
+        assertTrue(TestEnv.off(() -> CloudSyncEngine.syncOnce(ctx)).ok);
+        assertEquals(1, cloud().size());
+        String uuid = cloud().keySet().iterator().next();
+
+        repo.deleteBill(old.id);
+        TestEnv.settle();
+        assertTrue(TestEnv.off(() -> CloudSyncEngine.syncOnce(ctx)).ok);
+        assertEquals(1, cloud().size());
+        assertTrue(cloud().get(uuid).getBoolean("is_deleted"));
     }
 
     @Test

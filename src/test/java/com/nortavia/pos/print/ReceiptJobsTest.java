@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -90,6 +91,7 @@ public class ReceiptJobsTest {
     @Test
     public void printsTheBillJustSavedAtTheCheckoutInTheConfiguredCopies() throws Exception {
         prefs.setReceiptCopies(2);
+        prefs.setStoreProfile("Chai Corner", "", "");
         Product tea = product("Tea", 120);
         Product cake = product("Cake", 250);
         BillingViewModel counter = new BillingViewModel((Application) app);
@@ -116,6 +118,12 @@ public class ReceiptJobsTest {
         ReceiptPrinter.reprint(app, saved.id);
         TestEnv.await(() -> printer.jobs() == 2);
         assertArrayEquals(first.bytes, parse(Files.readAllBytes(spool)).get(2).bytes);
+
+        // The first line, the store name in double height, sits whole below the top margin.
+        Bitmap page = ReceiptBitmapRenderer.render(app, prefs, saved, TestEnv.off(() -> repo.itemsOf(saved.id)), true);
+        int[] top = new int[page.getWidth() * 24];
+        page.getPixels(top, 0, page.getWidth(), 0, 0, page.getWidth(), 24);
+        for (int px : top) assertEquals(Color.WHITE, px);
     }
 
     @Test

@@ -8,7 +8,7 @@ public class CartItem {
     public final String name;
     public final String categoryName;
     public final double price;
-    public final String imageUri;
+    public String imageUri;
     public int qty;
 
     /** Stock snapshot taken when item was added; caps qty. -1 = untracked. */
@@ -37,11 +37,13 @@ public class CartItem {
     }
 
     /**
-     * Copies the stock snapshot and minimumStock, which the five-argument constructor would
-     * otherwise reset to -1 and 5.
+     * Copies the image, qty, stock snapshot and minimumStock, which the five-argument constructor
+     * would otherwise reset to null, at least 1, -1 and 5.
      */
     public CartItem copy() {
         CartItem c = new CartItem(productId, name, categoryName, price, qty);
+        c.imageUri = imageUri;
+        c.qty = qty;
         c.stock = stock;
         c.minimumStock = minimumStock;
         return c;
