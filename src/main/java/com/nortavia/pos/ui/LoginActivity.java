@@ -31,6 +31,8 @@ public class LoginActivity extends AppCompatActivity {
 
     /** Guard against rapid taps starting overlapping login / state() traffic. */
     private boolean loginInFlight = false;
+    /** The illustration's endless float, cancelled in onDestroy. */
+    private android.animation.ValueAnimator heroFloat;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,11 +112,18 @@ public class LoginActivity extends AppCompatActivity {
             fa.setRepeatCount(android.animation.ValueAnimator.INFINITE);
             fa.addUpdateListener(an -> heroImg.setTranslationY((Float) an.getAnimatedValue()));
             fa.start();
+            heroFloat = fa;
             // A long press on the illustration opens the hidden admin console, behind its PIN.
             heroImg.setOnLongClickListener(v -> { HiddenAdminActivity.ask(this); return true; });
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (heroFloat != null) heroFloat.cancel();
+        super.onDestroy();
+    }
 
     private void submit() {
         String email = value(binding.inputEmail.getText());

@@ -37,6 +37,7 @@ public class UnlockActivity extends FragmentActivity {
     private boolean autoPromptAttempted;
     private boolean biometricInFlight;
     private String firstPin; // pending first entry while creating the lock PIN
+    private android.animation.ValueAnimator breathe; // endless, cancelled in onDestroy
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class UnlockActivity extends FragmentActivity {
         // Slow "breathing" pulse on the locked-logo tile.
         final View logoTile = findViewById(R.id.unlockLogoTile);
         if (logoTile != null) {
-            android.animation.ValueAnimator breathe = android.animation.ValueAnimator.ofFloat(1f, 1.06f, 1f);
+            breathe = android.animation.ValueAnimator.ofFloat(1f, 1.06f, 1f);
             breathe.setDuration(2400);
             breathe.setRepeatCount(android.animation.ValueAnimator.INFINITE);
             breathe.addUpdateListener(anim -> {
@@ -160,6 +161,12 @@ public class UnlockActivity extends FragmentActivity {
             // instance even if the activity resumes again.
             binding.getRoot().postDelayed(this::promptBiometric, 300);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (breathe != null) breathe.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -40,6 +40,8 @@ public class CloudSyncActivity extends AppCompatActivity implements CloudSyncSta
      * True while a connect, sync, import or upload runs; render reads it to disable the buttons.
      */
     private boolean busy;
+    /** The cloud's endless float, cancelled in onDestroy. */
+    private ValueAnimator cloudFloat;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +56,7 @@ public class CloudSyncActivity extends AppCompatActivity implements CloudSyncSta
         if (binding.imageCloudState != null) {
             // The value moves from 0 to -10 and back to 0, so each 3.2 s cycle ends where the next
             // starts and the repeat does not jump.
-            ValueAnimator cloudFloat = ValueAnimator.ofFloat(0f, -10f, 0f);
+            cloudFloat = ValueAnimator.ofFloat(0f, -10f, 0f);
             cloudFloat.setDuration(3200L);
             cloudFloat.setRepeatCount(ValueAnimator.INFINITE);
             cloudFloat.addUpdateListener(animation -> {
@@ -111,6 +113,7 @@ public class CloudSyncActivity extends AppCompatActivity implements CloudSyncSta
     @Override
     protected void onDestroy() {
         CloudSyncStatus.removeListener(this);
+        if (cloudFloat != null) cloudFloat.cancel();
         super.onDestroy();
     }
 

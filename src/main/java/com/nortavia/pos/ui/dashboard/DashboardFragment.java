@@ -37,6 +37,8 @@ import java.util.Comparator;
 public class DashboardFragment extends Fragment {
 
     private FragmentDashboardBinding binding;
+    /** The bell's wobble and the live dot's pulse repeat endlessly; onDestroyView cancels them. */
+    private ValueAnimator bellAnim, pulse;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -70,7 +72,7 @@ public class DashboardFragment extends Fragment {
 
             // Gentle rotating "bell" wobble — purely a motion hint that something
             // is waiting; no count, no red badge.
-            ValueAnimator bellAnim = ValueAnimator.ofFloat(
+            bellAnim = ValueAnimator.ofFloat(
                     0f, -12f, 12f, -6f, 6f, 0f, 0f, 0f);
             bellAnim.setDuration(2600);
             bellAnim.setRepeatCount(ValueAnimator.INFINITE);
@@ -84,7 +86,7 @@ public class DashboardFragment extends Fragment {
         //     dashboard numbers below are live and updating.
         View liveDot = view.findViewById(R.id.dashLiveDot);
         if (liveDot != null) {
-            android.animation.ValueAnimator pulse = android.animation.ValueAnimator
+            pulse = android.animation.ValueAnimator
                     .ofFloat(1f, 0.35f, 1f);
             pulse.setDuration(1800);
             pulse.setRepeatCount(android.animation.ValueAnimator.INFINITE);
@@ -269,6 +271,8 @@ public class DashboardFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (bellAnim != null) bellAnim.cancel();
+        if (pulse != null) pulse.cancel();
         binding = null;
     }
 }
