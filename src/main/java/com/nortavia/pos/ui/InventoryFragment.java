@@ -35,7 +35,7 @@ public class InventoryFragment extends Fragment {
     private FragmentInventoryBinding binding;
     private ProductAdapter adapter;
     private List<Product> allProducts = new ArrayList<>();
-    // 0 = needs restocking (default), 1 = all inventory, 2 = out of stock
+    // 0 = needs restocking (default), 1 = all inventory, 2 = fully stocked
     private int filterMode = 0;
 
     @Nullable
@@ -103,7 +103,7 @@ public class InventoryFragment extends Fragment {
             boolean lowStock = p.stock >= 0 && p.stock <= Math.max(5, p.minimumStock);
             if (filterMode == 0 && lowStock) filtered.add(p);
             else if (filterMode == 1) filtered.add(p);
-            else if (filterMode == 2 && p.stock == 0) filtered.add(p);
+            else if (filterMode == 2 && p.stock > Math.max(5, p.minimumStock)) filtered.add(p);
         }
         // "Needs restocking" falls back to full list when nothing is low.
         if (filterMode == 0 && filtered.isEmpty()) filtered.addAll(allProducts);
@@ -153,8 +153,8 @@ public class InventoryFragment extends Fragment {
         int healthy = Math.max(0, tracked - needing);
         if (binding.pillInvRestock != null) {
             binding.pillInvAll.setText("All inventory");
-            binding.pillInvRestock.setText("Low (" + low + ")");
-            binding.pillInvHealthy.setText("Out (" + out + ")");
+            binding.pillInvRestock.setText("Low (" + needing + ")");
+            binding.pillInvHealthy.setText("Healthy (" + healthy + ")");
         }
     }
 

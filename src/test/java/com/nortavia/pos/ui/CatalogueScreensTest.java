@@ -259,7 +259,7 @@ public class CatalogueScreensTest {
     // ---- inventory ----
 
     @Test
-    public void inventoryFiltersLowAllAndOutAndShowsTheStockValue() {
+    public void inventoryFiltersLowAllAndHealthyAndShowsTheStockValue() {
         Product small = stored("Soft Drink 345 ml");
         small.stock = 3;
         saved(small);
@@ -275,26 +275,29 @@ public class CatalogueScreensTest {
         assertEquals("4", text(main, R.id.textInventoryTracked));
         assertEquals("1", text(main, R.id.textInventoryLow));
         assertEquals("1", text(main, R.id.textInventoryOut));
-        // Low is the first filter; it also lists what is out of stock.
-        assertEquals("Low (1)", text(main, R.id.pillInvRestock));
+        // Low is the first filter; it also lists and counts what is out of stock.
+        assertEquals("Low (2)", text(main, R.id.pillInvRestock));
         assertEquals(names("Soft Drink 345 ml", "Mineral Water Small"), shownRows(R.id.recyclerInventory));
 
         main.findViewById(R.id.pillInvAll).performClick();
         TestEnv.settle();
         assertEquals(39, ((RecyclerView) main.findViewById(R.id.recyclerInventory)).getAdapter().getItemCount());
 
-        assertEquals("Out (1)", text(main, R.id.pillInvHealthy));
+        assertEquals("Healthy (2)", text(main, R.id.pillInvHealthy));
         main.findViewById(R.id.pillInvHealthy).performClick();
         TestEnv.settle();
-        assertEquals(names("Mineral Water Small"), shownRows(R.id.recyclerInventory));
+        assertEquals(names("Soft Drink 1.5 L", "Mineral Water Large"), shownRows(R.id.recyclerInventory));
 
+        main.findViewById(R.id.pillInvRestock).performClick();
+        TestEnv.settle();
         row(R.id.recyclerInventory, "Mineral Water Small").findViewById(R.id.buttonRestock).performClick();
         TestEnv.settle();
-        sheetInput().setText("10");
+        sheetInput().setText("20");
         click(sheet(), "Add stock");
-        TestEnv.await(() -> "Rs 18,720".contentEquals(text(main, R.id.textInventoryValue)));
+        TestEnv.await(() -> "Rs 19,320".contentEquals(text(main, R.id.textInventoryValue)));
         assertEquals("0", text(main, R.id.textInventoryOut));
-        assertEquals(names(), shownRows(R.id.recyclerInventory));
+        assertEquals("Healthy (3)", text(main, R.id.pillInvHealthy));
+        assertEquals(names("Soft Drink 345 ml"), shownRows(R.id.recyclerInventory));
     }
 
     // ---- reviews ----
