@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -51,6 +54,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import stubs.ReceiptPrinterStandIn;
 
@@ -493,7 +497,9 @@ public class CounterScreenTest {
         openCounter();
         search("Mineral Water Large");
         assertTrue(tile("Mineral Water Large").findViewById(R.id.textUnavailable).isShown());
-        tile("Mineral Water Large").performLongClick();
+        // Held down as a finger does, past the long-press timeout.
+        tile("Mineral Water Large").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(stored("Mineral Water Large").id, started.getLongExtra("product_id", 0));
         ProductEditorActivity editor = Robolectric.buildActivity(

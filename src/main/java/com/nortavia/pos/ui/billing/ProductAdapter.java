@@ -181,14 +181,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.VH> {
             b.textStockAlert.setVisibility(View.GONE);
         }
 
-        // An unavailable or out-of-stock product shows the OUT overlay and is disabled.
+        // An unavailable or out-of-stock product shows the OUT overlay and is dimmed.
         boolean soldOut = !p.available || outOfStock;
         b.textUnavailable.setVisibility(soldOut ? View.VISIBLE : View.GONE);
         b.textUnavailable.setText("OUT");
         b.getRoot().setAlpha(soldOut ? 0.45f : 1f);
-        // Disabling dims the tile, but the click handler still checks isSoldOut. A long press
-        // still works on sold-out tiles.
-        b.getRoot().setEnabled(!soldOut);
+        // The tile stays enabled, as a disabled view gets no long press: the click handler checks
+        // isSoldOut, and a long press still works on sold-out tiles.
+        b.getRoot().setEnabled(true);
         // Captured by the click handler below.
         final boolean isSoldOut = soldOut;
 
