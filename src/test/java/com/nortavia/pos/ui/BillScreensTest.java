@@ -202,6 +202,13 @@ public class BillScreensTest {
         Bill older = bill(DateUtils.oneMonthAgo() - 10 * DAY, "DINE_IN", true, 0, "", line("Regular Fries", 1));
         openHistory();
 
+        // The sheet opens on the filters in force: changing only the date keeps the Khata pill's.
+        pill(R.id.pillHistKhata);
+        View sheet = openFilters();
+        spinners(sheet).get(0).setSelection(0);
+        click(sheet, "Apply");
+        assertEquals(set(khata), shown());
+
         filter(0, 0, 0, 0, 0); // today
         assertEquals(set(dine, khata, delivery), shown());
         assertEquals("Filter · Active", text(main, R.id.buttonHistoryFilter));
@@ -219,8 +226,15 @@ public class BillScreensTest {
         filter(0, 1, 0, 0, 2); // cash, no discount
         assertEquals(set(delivery), shown());
 
+        // A custom date is that one day.
+        sheet = openFilters();
+        spinners(sheet).get(0).setSelection(4);
+        pickDate(sheet, "From date", yesterday.createdAt);
+        click(sheet, "Apply");
+        assertEquals(set(yesterday), shown());
+
         // A custom range picked in the date pickers reaches back past last month.
-        View sheet = openFilters();
+        sheet = openFilters();
         spinners(sheet).get(0).setSelection(5);
         pickDate(sheet, "From date", older.createdAt);
         pickDate(sheet, "To date", yesterday.createdAt);

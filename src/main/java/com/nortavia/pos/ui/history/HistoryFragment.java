@@ -303,6 +303,13 @@ public class HistoryFragment extends Fragment {
 
         // Spinner positions 0–5 equal the dateMode values handled in applyDateChoice.
         setDateSpinner(date, current);
+        // The other spinners show the current filters too, so Apply keeps what is not changed.
+        payment.setSelection("CASH".equals(current.paymentMethod) ? 1
+                : "PAID".equals(current.paymentMethod) ? 2 : "UNPAID".equals(current.paymentMethod) ? 3 : 0);
+        order.setSelection("DINE_IN".equals(current.orderType) ? 1
+                : "DELIVERY".equals(current.orderType) ? 2 : "TAKE_AWAY".equals(current.orderType) ? 3 : 0);
+        status.setSelection(current.paidMode == 1 ? 1 : current.paidMode == 0 ? 2 : 0);
+        discount.setSelection(current.discountMode);
         fromButton.setOnClickListener(v -> pickDate(fromButton, current, true));
         toButton.setOnClickListener(v -> pickDate(toButton, current, false));
 
@@ -312,6 +319,7 @@ public class HistoryFragment extends Fragment {
                 .setNegativeButton("Clear Filters", (dialog, which) -> {
                     if (binding != null) binding.inputHistorySearch.setText(""); // the query goes too
                     filterState.setValue(new FilterState());
+                    if (binding != null) highlightHistPill(0); // back to All, as the All pill does
                     updateFilterButton();
                 })
                 .setPositiveButton("Apply", (dialog, which) -> {
@@ -353,7 +361,8 @@ public class HistoryFragment extends Fragment {
     }
 
     /**
-     * Modes 0–3 recompute from/to on every Apply. Modes 4 and 5 behave the same way.
+     * Modes 0–3 recompute from/to on every Apply. Mode 5 takes the picked From and To; mode 4 is
+     * the one picked day (From, else To), from its start to its end.
      */
     private void applyDateChoice(FilterState state, int mode) {
         state.dateMode = mode;
@@ -379,6 +388,15 @@ public class HistoryFragment extends Fragment {
             }
             if (state.customTo > 0) {
                 state.to = state.customTo;
+            }
+            if (mode == 4 && (state.customFrom > 0 || state.customTo > 0)) {
+                calendar.setTimeInMillis(state.customFrom > 0 ? state.customFrom : state.customTo);
+                calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                        calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
+                state.from = calendar.getTimeInMillis();
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+                state.to = calendar.getTimeInMillis() - 1;
             }
         }
     }
