@@ -50,7 +50,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.Holder> {
         // Rows are recycled, so visibility is set on every bind. Otherwise an empty body would
         // keep the previous notice's text area.
         holder.body.setVisibility(n.body == null || n.body.isEmpty() ? View.GONE : View.VISIBLE);
-        holder.level.setText(n.level.toUpperCase(java.util.Locale.ROOT));
+        holder.level.setText((n.level == null ? "info" : n.level).toUpperCase(java.util.Locale.ROOT));
         holder.level.setTextColor(levelDeepFor(n.level));
         holder.level.setBackgroundResource(levelPillFor(n.level));
         holder.date.setText(n.date == null || n.date.isEmpty() ? "" : n.date);
