@@ -3,6 +3,7 @@ package com.nortavia.pos.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,12 @@ public class FirstRunScreensTest {
         camera.performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(perm).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        // A system dialog dismissed without a choice is shown again on the next tap.
+        perm.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        camera.performClick();
+        assertNotSame(asked, shadowOf(perm).getLastRequestedPermission());
+        asked = shadowOf(perm).getLastRequestedPermission();
         shadowOf(perm.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         perm.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});

@@ -239,7 +239,8 @@ public class PermissionsActivity extends AppCompatActivity {
         List<String> ask = new ArrayList<>();
         List<String> blocked = new ArrayList<>();
         // Granted permissions are skipped. The rationale is also false before the very first
-        // request, so askedBefore() is what separates "never asked" from "blocked".
+        // request, so askedBefore(), set once the user has denied, is what separates "never
+        // asked" from "blocked".
         for (String p : perms) {
             if (ContextCompat.checkSelfPermission(this, p) == PackageManager.PERMISSION_GRANTED)
                 continue;
@@ -265,9 +266,8 @@ public class PermissionsActivity extends AppCompatActivity {
             refresh();
             return;
         }
-        // The asked flag is set before the dialog appears, so it is recorded even if the user
-        // dismisses the dialog.
-        for (String p : ask) markAsked(p);
+        // The asked flag is set in onRequestPermissionsResult once the user has denied, not here:
+        // a dismissed dialog leaves no rationale and must not count as blocked.
         NavLog.permission(String.valueOf(code), "REQUEST " + ask);
         ActivityCompat.requestPermissions(this, ask.toArray(new String[0]), code);
     }
@@ -291,6 +291,14 @@ public class PermissionsActivity extends AppCompatActivity {
         // as not granted.
         boolean all = results.length > 0;
         for (int r : results) if (r != PackageManager.PERMISSION_GRANTED) all = false;
+        // A denial that leaves the rationale showing marks the permission as asked; a dismissed
+        // dialog leaves none and is not marked. A later tap with no rationale then reads as blocked.
+        for (int i = 0; i < Math.min(permissions.length, results.length); i++) {
+            if (results[i] != PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                markAsked(permissions[i]);
+            }
+        }
         if (!all) toast("You can grant it later in Settings → Apps → ShopTill");
         refresh();
     }
