@@ -103,7 +103,7 @@ public final class NavLog {
     public static String safe(String v) {
         if (v == null) return "null";
         // Locale.ROOT keeps the lowercasing independent of the device language.
-        String lc = v.toLowerCase(java.util.Locale.ROOT);
+        String lc = v.toLowerCase(Locale.ROOT);
         for (String bad : new String[] {
                 "password", "passwd", "pin", "token", "secret", "api_key", "apikey",
                 "access_token", "refresh_token", "authorization", "jwt", "credential" }) {
