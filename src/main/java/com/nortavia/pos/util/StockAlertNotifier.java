@@ -72,7 +72,7 @@ public final class StockAlertNotifier {
     private static boolean post(Context context, Product p, int state) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; below that no grant is
         // checked.
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
                 != PackageManager.PERMISSION_GRANTED) {
             return false; // permission not granted → skip silently, never crash
