@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Looper;
 
-
 import com.nortavia.pos.auth.SessionManager;
 import com.nortavia.pos.cloudsync.CloudSyncDb;
 import com.nortavia.pos.cloudsync.CloudSyncGate;
@@ -58,7 +57,7 @@ public final class TestEnv {
                     @Override public void executeOnDiskIO(Runnable r) { AppExecutors.io().execute(r); }
                     @Override public void postToMainThread(Runnable r) { AppExecutors.main().post(r); }
                     @Override public boolean isMainThread() {
-                        return android.os.Looper.getMainLooper().getThread() == Thread.currentThread();
+                        return Looper.getMainLooper().getThread() == Thread.currentThread();
                     }
                 });
         // WorkManager keeps its instance in static fields too.

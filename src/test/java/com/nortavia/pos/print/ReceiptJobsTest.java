@@ -27,6 +27,7 @@ import com.nortavia.pos.R;
 import com.nortavia.pos.TestEnv;
 import com.nortavia.pos.data.PosRepository;
 import com.nortavia.pos.data.entity.Bill;
+import com.nortavia.pos.data.entity.BillItem;
 import com.nortavia.pos.data.entity.Product;
 import com.nortavia.pos.ui.MainActivity;
 import com.nortavia.pos.ui.Views;
@@ -261,7 +262,7 @@ public class ReceiptJobsTest {
     /** A bill saved as the checkout saves it; returns it with its id and invoice number. */
     private Bill bill(String item, double price, int qty) {
         Product p = product(item, price);
-        com.nortavia.pos.data.entity.BillItem line = new com.nortavia.pos.data.entity.BillItem();
+        BillItem line = new BillItem();
         line.productId = p.id;
         line.name = item;
         line.price = price;
