@@ -18,7 +18,7 @@ final class StandIn {
         return s;
     }
 
-    /** Waits until the stand-in has answered a request to {@code path}. */
+    /** Waits until the stand-in has answered the request {@code methodAndPath}. */
     static void awaitRequest(LicenceServerStandIn s, String methodAndPath) {
         TestEnv.await(() -> s.requests().contains(methodAndPath));
     }
