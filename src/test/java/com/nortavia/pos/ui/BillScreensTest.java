@@ -63,9 +63,9 @@ public class BillScreensTest {
     }
 
     /** The POS opened in demo mode, as the sign-in screen's Demo button does. */
-    private <T extends MainActivity> T open(Class<T> shell) {
+    private MainActivity open() {
         AppPrefs.get(PosApplication.get()).setDemoMode(true);
-        T activity = Robolectric.buildActivity(shell).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         main = activity;
         TestEnv.settle();
         return activity;
@@ -75,7 +75,7 @@ public class BillScreensTest {
 
     @Test
     public void dashboardShowsTodaysFiguresRecentBillsLowStockAndBestSellers() {
-        open(MainActivity.class);
+        open();
         assertEquals(R.id.nav_dashboard, main.currentSection());
         TestEnv.await(() -> main.findViewById(R.id.textNoBills).isShown());
         assertEquals("All tracked items are well stocked", text(main, R.id.textLowStockNames));
@@ -124,7 +124,7 @@ public class BillScreensTest {
 
     @Test
     public void quickActionsOpenTheCounterReportsAndStock() {
-        MainActivity shell = open(MainActivity.class);
+        MainActivity shell = open();
         tapOnDashboard(R.id.actionReports);
         assertEquals(R.id.nav_reports, shell.currentSection());
         tapOnDashboard(R.id.actionStock);
@@ -275,7 +275,7 @@ public class BillScreensTest {
     // ---- helpers ----
 
     private void openHistory() {
-        open(MainActivity.class);
+        open();
         main.findViewById(R.id.tabBills).performClick();
         TestEnv.settle();
         assertEquals(R.id.nav_history, main.currentSection());
