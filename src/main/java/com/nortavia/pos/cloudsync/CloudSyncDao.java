@@ -21,7 +21,7 @@ public interface CloudSyncDao {
 
     void markAttemptFailed(List<Long> ids, String error);
 
-    void dropPendingFor(String entity);
+    void dropPendingFor(String recordUuid);
 
     void pruneSynced(long cutoff);
 

@@ -153,8 +153,8 @@ public final class CloudSyncDb extends SQLiteOpenHelper {
 
         /** Called with the record's uuid: drops every pending op for that record. */
         @Override
-        public void dropPendingFor(String entity) {
-            getWritableDatabase().delete("sync_queue", "recordUuid = ? AND synced = 0", new String[]{entity});
+        public void dropPendingFor(String recordUuid) {
+            getWritableDatabase().delete("sync_queue", "recordUuid = ? AND synced = 0", new String[]{recordUuid});
         }
 
         @Override
