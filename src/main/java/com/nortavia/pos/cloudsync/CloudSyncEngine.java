@@ -421,7 +421,7 @@ public final class CloudSyncEngine {
         CloudSyncTransport transport = new CloudSyncTransport(ctx);
         try {
             for (int round = 0; round < MAX_PUSH_ROUNDS; round++) {
-                List<SyncQueueRow> batch = store.pending(200);
+                List<SyncQueueRow> batch = store.pending(CloudSyncStore.BATCH_SIZE);
                 if (batch.isEmpty()) return true;
 
                 org.json.JSONArray records = new org.json.JSONArray();
