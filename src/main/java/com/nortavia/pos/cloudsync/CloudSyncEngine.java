@@ -340,7 +340,7 @@ public final class CloudSyncEngine {
 
             boolean pushOk = push(ctx, store);
             // The pull runs even when the push failed; both results are checked together below.
-            boolean pullOk = pulled(ctx, store);
+            boolean pullOk = pull(ctx, store);
 
             if (pushOk && pullOk) {
                 // The backoff resets only after both push and pull succeed; a partial success
@@ -369,7 +369,7 @@ public final class CloudSyncEngine {
 
     /* ============================================================ PULL */
 
-    private static boolean pulled(Context ctx, CloudSyncStore store) {
+    private static boolean pull(Context ctx, CloudSyncStore store) {
         CloudSyncTransport transport = new CloudSyncTransport(ctx);
         String cursor = store.cursor();
         try {
