@@ -82,19 +82,20 @@ public final class CloudSyncEngine {
         public final String planExpiresAt;
         public final boolean cloudSyncEnabled;
 
-        ConnectResult(boolean ok, CloudSyncState state, String msg, String plan, String shop,
-                      int ua, int mu, int da, int md, String exp, boolean cloud) {
+        ConnectResult(boolean ok, CloudSyncState state, String message, String planName, String shopName,
+                      int usersActive, int maxUsers, int devicesActive, int maxDevices, String planExpiresAt,
+                      boolean cloudSyncEnabled) {
             this.ok = ok;
             this.state = state;
-            this.message = msg;
-            this.planName = plan;
-            this.shopName = shop;
-            this.usersActive = ua;
-            this.maxUsers = mu;
-            this.devicesActive = da;
-            this.maxDevices = md;
-            this.planExpiresAt = exp;
-            this.cloudSyncEnabled = cloud;
+            this.message = message;
+            this.planName = planName;
+            this.shopName = shopName;
+            this.usersActive = usersActive;
+            this.maxUsers = maxUsers;
+            this.devicesActive = devicesActive;
+            this.maxDevices = maxDevices;
+            this.planExpiresAt = planExpiresAt;
+            this.cloudSyncEnabled = cloudSyncEnabled;
         }
     }
 
