@@ -687,7 +687,6 @@ public final class CloudSyncEngine {
         // A null or empty response leaves the previously cached plan in place.
         if (data == null || data.length() == 0) return;
         try {
-            if (data.has("plan")) { }
             store.setPlan(data);
         } catch (Throwable ignored) {}
     }
