@@ -42,11 +42,8 @@ public final class CloudSyncGate {
 
     private static boolean compute(Context context) {
         try {
-            CloudSyncSecureStore secure = CloudSyncSecureStore.get(context);
-            if (!secure.isConfigured()) return false;
-            CloudSyncStore store = CloudSyncStore.get(context);
-            CloudSyncState state = store.state();
-            return state.isUsable();
+            if (!CloudSyncSecureStore.get(context).isConfigured()) return false;
+            return CloudSyncStore.get(context).state().isUsable();
         } catch (Throwable ignored) {
             return false;
         }

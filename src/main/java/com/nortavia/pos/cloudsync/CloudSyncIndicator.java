@@ -122,8 +122,7 @@ public final class CloudSyncIndicator implements CloudSyncStatus.Listener {
     }
 
     private int resolveAttr(int attr) {
-        int[] attrs = new int[]{attr};
-        TypedArray a = activity.obtainStyledAttributes(attrs);
+        TypedArray a = activity.obtainStyledAttributes(new int[]{attr});
         // Fallback grey is used when the theme does not define the attribute.
         int color = a.getColor(0, 0xFF8A9099);
         a.recycle();

@@ -61,8 +61,7 @@ public final class CloudSyncSecureStore {
 
     /** API key is encrypted at rest; empty string returned if absent or undecryptable. */
     public String apiKey() {
-        String stored = prefs.getString(KEY, "");
-        return decrypt(stored);
+        return decrypt(prefs.getString(KEY, ""));
     }
     public void saveApiKey(String apiKey) {
         // Encryption failures surface as IllegalStateException. They are not swallowed.

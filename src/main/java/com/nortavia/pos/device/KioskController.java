@@ -64,8 +64,7 @@ public final class KioskController {
      */
     public boolean isKioskModeEnabled() {
         try {
-            ActivityManagerHolder holder = new ActivityManagerHolder(appContext);
-            return holder.isLockTask();
+            return new ActivityManagerHolder(appContext).isLockTask();
         } catch (RuntimeException exception) {
             return false;
         }

@@ -135,8 +135,7 @@ public final class ReceiptBitmapRenderer {
         }
 
         // Crops to the height actually used plus an 80 px margin, never past the canvas height.
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, width, Math.min(height, (int) y + 80));
-        return result;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, Math.min(height, (int) y + 80));
     }
 
     /**
