@@ -385,7 +385,7 @@ public class PosRepository {
             // and quantity. Only those products are reported as changed.
             if (item.productId > 0 && item.quantity > 0) {
                 productDao.increaseStock(item.productId, item.quantity);
-                touched.add(Long.valueOf(item.productId));
+                touched.add(item.productId);
             }
         }
         CloudSyncHooks.productsStockChanged(context, touched);
@@ -417,7 +417,7 @@ public class PosRepository {
             commercialDao.insertRefund(row);
             if (row.productId > 0 && row.quantity > 0) {
                 productDao.increaseStock(row.productId, row.quantity);
-                CloudSyncHooks.productsStockChanged(context, Collections.singletonList(Long.valueOf(row.productId)));
+                CloudSyncHooks.productsStockChanged(context, Collections.singletonList(row.productId));
             }
             if (done != null) AppExecutors.main().post(done);
         });
@@ -655,7 +655,7 @@ public class PosRepository {
             productDao.reduceStock(item.productId, item.qty);
             // Only positive product ids go into the sync list, while sold count and stock calls
             // run for every item.
-            if (item.productId > 0) touchedProducts.add(Long.valueOf(item.productId));
+            if (item.productId > 0) touchedProducts.add(item.productId);
         }
         CloudSyncHooks.billSaved(context, bill, items);
         CloudSyncHooks.productsStockChanged(context, touchedProducts);

@@ -59,7 +59,7 @@ public class CartItem {
         // Widened to long so qty plus delta cannot wrap negative before the clamp. Example: stock
         // 10, qty 8, delta 5 gives 10.
         long next = (long) qty + delta;
-        qty = (int) Math.min(next, (long) maxQty());
+        qty = (int) Math.min(next, maxQty());
         return qty;
     }
 
@@ -67,7 +67,7 @@ public class CartItem {
     public int clamp(int requested) {
         // Example: with stock 3, requested 5 gives 3, and untracked stock returns 5 as is.
         if (requested <= 0) return 0;
-        return (int) Math.min(requested, (long) maxQty());
+        return Math.min(requested, maxQty());
     }
 
     public double total() { return price * qty; }
