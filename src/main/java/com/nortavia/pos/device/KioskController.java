@@ -105,7 +105,7 @@ public final class KioskController {
             // Any state other than NONE counts, so screen pinning reads as kiosk mode too; below
             // Android M this always returns false.
             return manager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && manager.getLockTaskModeState() != android.app.ActivityManager.LOCK_TASK_MODE_NONE;
+                && manager.getLockTaskModeState() != ActivityManager.LOCK_TASK_MODE_NONE;
         }
     }
 }
