@@ -57,19 +57,19 @@ public final class ReceiptBitmapRenderer {
         }
 
         Bitmap logo = null;
-        int logoHeight = 0;
+        int logoRows = 0;
         if (prefs.isReceiptLogoEnabled() && prefs.getReceiptLogoPath() != null
                 && !prefs.getReceiptLogoPath().isEmpty()) {
             logo = BitmapFactory.decodeFile(prefs.getReceiptLogoPath());
             if (logo != null) {
-                logoHeight = 5; // rows reserved for the logo when sizing the canvas
+                logoRows = 5; // rows reserved for the logo when sizing the canvas
             }
         }
 
         // Two spare rows are added. For example, a 30-line preview with a logo is (30+5+2)*58+180
         // = 2326 px tall. The canvas is never below 700 (preview) or 1200 (print) and is cropped
         // at the end.
-        int lineCount = lines.size() + logoHeight + 2;
+        int lineCount = lines.size() + logoRows + 2;
         int height = Math.max(forPrint ? 1200 : 700, lineCount * lineH + 180);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -162,11 +162,11 @@ public final class ReceiptBitmapRenderer {
      * Returns the extra cells beyond one per character. For example, "a b c" with 1.45 gives 2 ×
      * 0.45 = 0.9.
      */
-    private static float wordSpaceUnits(String value, float largeValue) {
+    private static float wordSpaceUnits(String value, float wordSpaceCells) {
         char[] cs = value.toCharArray();
         float units = 0f;
         for (int i = 0; i < cs.length; i++) {
-            if (isWordSpace(cs, i)) units += largeValue - 1f;
+            if (isWordSpace(cs, i)) units += wordSpaceCells - 1f;
         }
         return units;
     }
