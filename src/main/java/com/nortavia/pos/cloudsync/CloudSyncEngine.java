@@ -82,19 +82,20 @@ public final class CloudSyncEngine {
         public final String planExpiresAt;
         public final boolean cloudSyncEnabled;
 
-        ConnectResult(boolean ok, CloudSyncState state, String msg, String plan, String shop,
-                      int ua, int mu, int da, int md, String exp, boolean cloud) {
+        ConnectResult(boolean ok, CloudSyncState state, String message, String planName, String shopName,
+                      int usersActive, int maxUsers, int devicesActive, int maxDevices, String planExpiresAt,
+                      boolean cloudSyncEnabled) {
             this.ok = ok;
             this.state = state;
-            this.message = msg;
-            this.planName = plan;
-            this.shopName = shop;
-            this.usersActive = ua;
-            this.maxUsers = mu;
-            this.devicesActive = da;
-            this.maxDevices = md;
-            this.planExpiresAt = exp;
-            this.cloudSyncEnabled = cloud;
+            this.message = message;
+            this.planName = planName;
+            this.shopName = shopName;
+            this.usersActive = usersActive;
+            this.maxUsers = maxUsers;
+            this.devicesActive = devicesActive;
+            this.maxDevices = maxDevices;
+            this.planExpiresAt = planExpiresAt;
+            this.cloudSyncEnabled = cloudSyncEnabled;
         }
     }
 
@@ -340,7 +341,7 @@ public final class CloudSyncEngine {
 
             boolean pushOk = push(ctx, store);
             // The pull runs even when the push failed; both results are checked together below.
-            boolean pullOk = pulled(ctx, store);
+            boolean pullOk = pull(ctx, store);
 
             if (pushOk && pullOk) {
                 // The backoff resets only after both push and pull succeed; a partial success
@@ -369,7 +370,7 @@ public final class CloudSyncEngine {
 
     /* ============================================================ PULL */
 
-    private static boolean pulled(Context ctx, CloudSyncStore store) {
+    private static boolean pull(Context ctx, CloudSyncStore store) {
         CloudSyncTransport transport = new CloudSyncTransport(ctx);
         String cursor = store.cursor();
         try {
@@ -421,7 +422,7 @@ public final class CloudSyncEngine {
         CloudSyncTransport transport = new CloudSyncTransport(ctx);
         try {
             for (int round = 0; round < MAX_PUSH_ROUNDS; round++) {
-                List<SyncQueueRow> batch = store.pending(200);
+                List<SyncQueueRow> batch = store.pending(CloudSyncStore.BATCH_SIZE);
                 if (batch.isEmpty()) return true;
 
                 org.json.JSONArray records = new org.json.JSONArray();
@@ -686,7 +687,6 @@ public final class CloudSyncEngine {
         // A null or empty response leaves the previously cached plan in place.
         if (data == null || data.length() == 0) return;
         try {
-            if (data.has("plan")) { }
             store.setPlan(data);
         } catch (Throwable ignored) {}
     }
