@@ -81,8 +81,8 @@ public class LoginActivity extends AppCompatActivity {
         // Focused input turns blue (border + icon tint)
         android.view.View boxUser = findViewById(R.id.boxLoginUser);
         android.view.View boxPass = findViewById(R.id.boxLoginPass);
-        android.widget.ImageView icoUser = (android.widget.ImageView) findViewById(R.id.icoLoginUser);
-        android.widget.ImageView icoPass = (android.widget.ImageView) findViewById(R.id.icoLoginPass);
+        android.widget.ImageView icoUser = findViewById(R.id.icoLoginUser);
+        android.widget.ImageView icoPass = findViewById(R.id.icoLoginPass);
         android.view.View.OnFocusChangeListener fc = (vv, hasFocus) -> {
             boolean uf = binding.inputEmail.hasFocus();
             boolean pf = binding.inputPassword.hasFocus();

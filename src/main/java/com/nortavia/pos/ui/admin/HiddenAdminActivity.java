@@ -179,21 +179,21 @@ public class HiddenAdminActivity extends AppCompatActivity {
         buttonModeRetail = findViewById(R.id.buttonModeRetail);
         buttonModeCafe   = findViewById(R.id.buttonModeCafe);
 
-        // The mode buttons are null-checked, so layouts without them still work. The buttons cast
+        // The mode buttons are null-checked, so layouts without them still work. The buttons
         // below are not checked, so their IDs must exist in the layout.
         if (buttonModeRetail != null) buttonModeRetail.setOnClickListener(v -> setBusinessMode("retail"));
         if (buttonModeCafe != null) buttonModeCafe.setOnClickListener(v -> setBusinessMode("cafe"));
 
-        ((MaterialButton) findViewById(R.id.buttonClose)).setOnClickListener(v -> finish());
-        ((MaterialButton) findViewById(R.id.buttonSaveUrl)).setOnClickListener(v -> saveUrl());
-        ((MaterialButton) findViewById(R.id.buttonResetUrl)).setOnClickListener(v -> resetUrl());
-        ((MaterialButton) findViewById(R.id.buttonSaveCreds)).setOnClickListener(v -> saveCreds());
-        ((MaterialButton) findViewById(R.id.buttonBuiltIn)).setOnClickListener(v -> builtIn());
-        ((MaterialButton) findViewById(R.id.buttonFbApply)).setOnClickListener(v -> saveFirebase());
-        ((MaterialButton) findViewById(R.id.buttonFbJson)).setOnClickListener(v -> applyJson());
-        ((MaterialButton) findViewById(R.id.buttonFbClear)).setOnClickListener(v -> clearFirebase());
-        ((MaterialButton) findViewById(R.id.buttonTest)).setOnClickListener(v -> test());
-        ((MaterialButton) findViewById(R.id.buttonSavePin)).setOnClickListener(v -> savePin());
+        findViewById(R.id.buttonClose).setOnClickListener(v -> finish());
+        findViewById(R.id.buttonSaveUrl).setOnClickListener(v -> saveUrl());
+        findViewById(R.id.buttonResetUrl).setOnClickListener(v -> resetUrl());
+        findViewById(R.id.buttonSaveCreds).setOnClickListener(v -> saveCreds());
+        findViewById(R.id.buttonBuiltIn).setOnClickListener(v -> builtIn());
+        findViewById(R.id.buttonFbApply).setOnClickListener(v -> saveFirebase());
+        findViewById(R.id.buttonFbJson).setOnClickListener(v -> applyJson());
+        findViewById(R.id.buttonFbClear).setOnClickListener(v -> clearFirebase());
+        findViewById(R.id.buttonTest).setOnClickListener(v -> test());
+        findViewById(R.id.buttonSavePin).setOnClickListener(v -> savePin());
 
         fill();
     }
