@@ -187,10 +187,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.VH> {
         b.textUnavailable.setText("OUT");
         b.getRoot().setAlpha(soldOut ? 0.45f : 1f);
         // The tile stays enabled, as a disabled view gets no long press: the click handler checks
-        // isSoldOut, and a long press still works on sold-out tiles.
+        // soldOut, and a long press still works on sold-out tiles.
         b.getRoot().setEnabled(true);
-        // Captured by the click handler below.
-        final boolean isSoldOut = soldOut;
 
         // Fixed image-area height: taller for cafe tiles.
         boolean cafe = LicenseManager.isCafe(b.getRoot().getContext());
@@ -254,7 +252,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.VH> {
         b.textInitial.setTextColor(ContextCompat.getColor(ctx, tileFg[tint]));
 
         b.getRoot().setOnClickListener(v -> {
-            if (!isSoldOut) {
+            if (!soldOut) {
                 // Pop the tile (scale 1 -> 0.96 -> 1) and the qty badge (0.75 -> 1).
                 v.animate().scaleX(0.96f).scaleY(0.96f).setDuration(80)
                         .withEndAction(() -> v.animate().scaleX(1f).scaleY(1f).setDuration(140).start())
