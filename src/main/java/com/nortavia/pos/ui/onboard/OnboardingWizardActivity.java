@@ -1206,7 +1206,7 @@ public class OnboardingWizardActivity extends AppCompatActivity {
     private void shake() {
         try {
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-            if (v != null && Build.VERSION.SDK_INT >= 26) {
+            if (v != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 v.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE));
             }
         } catch (Throwable ignored) {}

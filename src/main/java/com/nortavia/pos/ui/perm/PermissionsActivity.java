@@ -148,7 +148,7 @@ public class PermissionsActivity extends AppCompatActivity {
         btnNotif.setOnClickListener(v -> {
             // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that there is
             // nothing to request.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 request(new String[]{Manifest.permission.POST_NOTIFICATIONS}, RC_NOTIF);
             } else {
                 toast("Notifications work automatically on this Android version ✔");
@@ -214,9 +214,9 @@ public class PermissionsActivity extends AppCompatActivity {
      * media images, API 30–32 asks for read only, and older versions ask for read and write.
      */
     private String[] storagePermissions() {
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             return new String[]{Manifest.permission.READ_MEDIA_IMAGES};
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -227,7 +227,7 @@ public class PermissionsActivity extends AppCompatActivity {
      * legacy pair.
      */
     private String[] btPermissions() {
-        if (Build.VERSION.SDK_INT >= 31)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             return new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN};
         return new String[]{Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN};
     }
@@ -308,7 +308,7 @@ public class PermissionsActivity extends AppCompatActivity {
         if (btnCamera == null || btnAdmin == null) return;
         mark(btnCamera, granted(Manifest.permission.CAMERA));
         mark(btnStorage, granted(storagePermissions()));
-        mark(btnNotif, Build.VERSION.SDK_INT < 33
+        mark(btnNotif, Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 || granted(Manifest.permission.POST_NOTIFICATIONS));
         mark(btnBt, granted(btPermissions()));
 
@@ -328,7 +328,7 @@ public class PermissionsActivity extends AppCompatActivity {
         int left = 0;
         if (!granted(Manifest.permission.CAMERA)) left++;
         if (!granted(storagePermissions())) left++;
-        if (Build.VERSION.SDK_INT >= 33 && !granted(Manifest.permission.POST_NOTIFICATIONS)) left++;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !granted(Manifest.permission.POST_NOTIFICATIONS)) left++;
         if (!granted(btPermissions())) left++;
         textSub.setText(left == 0
                 ? "All good ✔ — Hardware connectivity ready."

@@ -177,7 +177,7 @@ public class PrinterSettingsActivity extends AppCompatActivity {
     private void listBluetooth(boolean askAccess) {
         LinearLayout list = binding.containerBluetoothDevices;
         list.removeAllViews();
-        if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             binding.textBluetoothHint.setText("Allow Nearby devices access to list the paired printers, then tap Refresh");
             if (askAccess) {
