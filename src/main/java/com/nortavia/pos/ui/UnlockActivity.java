@@ -127,7 +127,7 @@ public class UnlockActivity extends FragmentActivity {
     private void appendPin(String digit) {
         Editable e = binding.inputPin.getText();
         // The field is capped at 6 digits even though only 4 dots are shown.
-        if (e == null || e.length() >= 6) return;
+        if (e == null || e.length() >= PinFlow.MAX_LEN) return;
         binding.textStatus.setVisibility(View.GONE);
         e.append(digit);
     }
