@@ -2,6 +2,7 @@ package com.nortavia.pos.ui.cloudsync;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -212,7 +213,7 @@ public class CloudSyncActivity extends AppCompatActivity implements CloudSyncSta
             // included, uses white.
             return 0xFFFFB4C2;
         }
-        return 0xFFFFFFFF;
+        return Color.WHITE;
     }
 
     private String formatTime(long millis) {

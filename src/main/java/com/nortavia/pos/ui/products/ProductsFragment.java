@@ -1,6 +1,7 @@
 package com.nortavia.pos.ui.products;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -196,7 +197,7 @@ public class ProductsFragment extends Fragment {
         chip.setChipBackgroundColor(android.content.res.ColorStateList.valueOf(on ? dark : surface));
         chip.setChipStrokeColor(android.content.res.ColorStateList.valueOf(on ? dark : line));
         chip.setChipStrokeWidth(on ? 0f : 2f);
-        chip.setTextColor(on ? 0xFFFFFFFF : ink2);
+        chip.setTextColor(on ? Color.WHITE : ink2);
     }
 
     /**
