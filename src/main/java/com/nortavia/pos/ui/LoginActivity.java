@@ -146,7 +146,7 @@ public class LoginActivity extends AppCompatActivity {
         boolean hasSetupAccount = !android.text.TextUtils.isEmpty(setupPhone)
                 || !android.text.TextUtils.isEmpty(setupUser)
                 || !android.text.TextUtils.isEmpty(setupPass);
-        boolean phoneMatches = matchesSetupIdentifier(email, setupPhone, setupEmail, setupUser);
+        boolean identifierMatches = matchesSetupIdentifier(email, setupPhone, setupEmail, setupUser);
         boolean passMatches   = !android.text.TextUtils.isEmpty(setupPass) && setupPass.equals(password);
 
         // SHOP_INACTIVE from the server still lets the user into the POS.
@@ -182,7 +182,7 @@ public class LoginActivity extends AppCompatActivity {
                     "BAD_CREDENTIALS".equalsIgnoreCase(errCode)
                  || "DEVICE_MISMATCH".equalsIgnoreCase(errCode)
                  || "ACCOUNT_BLOCKED".equalsIgnoreCase(errCode));
-            if (allowReplayFromSaved && hasSetupAccount && phoneMatches && passMatches) {
+            if (allowReplayFromSaved && hasSetupAccount && identifierMatches && passMatches) {
                 // Old account login: replay the saved server password.
                 String savedSrv = com.nortavia.pos.util.SecurityVault.decrypt(this,
                         com.nortavia.pos.license.LicenseManager.sp(this)
