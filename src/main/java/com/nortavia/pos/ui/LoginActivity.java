@@ -81,8 +81,8 @@ public class LoginActivity extends AppCompatActivity {
         // Focused input turns blue (border + icon tint)
         android.view.View boxUser = findViewById(R.id.boxLoginUser);
         android.view.View boxPass = findViewById(R.id.boxLoginPass);
-        android.widget.ImageView icoUser = (android.widget.ImageView) findViewById(R.id.icoLoginUser);
-        android.widget.ImageView icoPass = (android.widget.ImageView) findViewById(R.id.icoLoginPass);
+        android.widget.ImageView icoUser = findViewById(R.id.icoLoginUser);
+        android.widget.ImageView icoPass = findViewById(R.id.icoLoginPass);
         android.view.View.OnFocusChangeListener fc = (vv, hasFocus) -> {
             boolean uf = binding.inputEmail.hasFocus();
             boolean pf = binding.inputPassword.hasFocus();
@@ -146,7 +146,7 @@ public class LoginActivity extends AppCompatActivity {
         boolean hasSetupAccount = !android.text.TextUtils.isEmpty(setupPhone)
                 || !android.text.TextUtils.isEmpty(setupUser)
                 || !android.text.TextUtils.isEmpty(setupPass);
-        boolean phoneMatches = matchesSetupIdentifier(email, setupPhone, setupEmail, setupUser);
+        boolean identifierMatches = matchesSetupIdentifier(email, setupPhone, setupEmail, setupUser);
         boolean passMatches   = !android.text.TextUtils.isEmpty(setupPass) && setupPass.equals(password);
 
         // SHOP_INACTIVE from the server still lets the user into the POS.
@@ -182,7 +182,7 @@ public class LoginActivity extends AppCompatActivity {
                     "BAD_CREDENTIALS".equalsIgnoreCase(errCode)
                  || "DEVICE_MISMATCH".equalsIgnoreCase(errCode)
                  || "ACCOUNT_BLOCKED".equalsIgnoreCase(errCode));
-            if (allowReplayFromSaved && hasSetupAccount && phoneMatches && passMatches) {
+            if (allowReplayFromSaved && hasSetupAccount && identifierMatches && passMatches) {
                 // Old account login: replay the saved server password.
                 String savedSrv = com.nortavia.pos.util.SecurityVault.decrypt(this,
                         com.nortavia.pos.license.LicenseManager.sp(this)
