@@ -65,7 +65,7 @@ public class LoginActivity extends AppCompatActivity {
         if (binding.textForgot != null) {
             binding.textForgot.setOnClickListener(v -> contactAdmin());
         }
-        android.view.View btnTogglePass = findViewById(R.id.btnTogglePass);
+        View btnTogglePass = findViewById(R.id.btnTogglePass);
         if (btnTogglePass != null) {
             btnTogglePass.setOnClickListener(v -> {
                 int type = binding.inputPassword.getInputType();
@@ -79,11 +79,11 @@ public class LoginActivity extends AppCompatActivity {
             });
         }
         // Focused input turns blue (border + icon tint)
-        android.view.View boxUser = findViewById(R.id.boxLoginUser);
-        android.view.View boxPass = findViewById(R.id.boxLoginPass);
+        View boxUser = findViewById(R.id.boxLoginUser);
+        View boxPass = findViewById(R.id.boxLoginPass);
         android.widget.ImageView icoUser = findViewById(R.id.icoLoginUser);
         android.widget.ImageView icoPass = findViewById(R.id.icoLoginPass);
-        android.view.View.OnFocusChangeListener fc = (vv, hasFocus) -> {
+        View.OnFocusChangeListener fc = (vv, hasFocus) -> {
             boolean uf = binding.inputEmail.hasFocus();
             boolean pf = binding.inputPassword.hasFocus();
             if (!uf && !pf) uf = true;
@@ -103,7 +103,7 @@ public class LoginActivity extends AppCompatActivity {
         binding.inputEmail.setOnFocusChangeListener(fc);
         binding.inputPassword.setOnFocusChangeListener(fc);
         // Subtle floating of the illustration
-        android.view.View heroImg = findViewById(R.id.imgLoginHero);
+        View heroImg = findViewById(R.id.imgLoginHero);
         if (heroImg != null) {
             final float dp = getResources().getDisplayMetrics().density;
             android.animation.ValueAnimator fa = android.animation.ValueAnimator.ofFloat(
@@ -143,11 +143,11 @@ public class LoginActivity extends AppCompatActivity {
         String setupPass  = com.nortavia.pos.util.SecurityVault.decrypt(this, sp.getString("setup_account_pass", ""));
         // A saved setup-account credential counts even when its phone wasn't
         // captured, as long as login_user / setup_account_pass are present.
-        boolean hasSetupAccount = !android.text.TextUtils.isEmpty(setupPhone)
-                || !android.text.TextUtils.isEmpty(setupUser)
-                || !android.text.TextUtils.isEmpty(setupPass);
+        boolean hasSetupAccount = !TextUtils.isEmpty(setupPhone)
+                || !TextUtils.isEmpty(setupUser)
+                || !TextUtils.isEmpty(setupPass);
         boolean identifierMatches = matchesSetupIdentifier(email, setupPhone, setupEmail, setupUser);
-        boolean passMatches   = !android.text.TextUtils.isEmpty(setupPass) && setupPass.equals(password);
+        boolean passMatches   = !TextUtils.isEmpty(setupPass) && setupPass.equals(password);
 
         // SHOP_INACTIVE from the server still lets the user into the POS.
         // BAD_CREDENTIALS / DEVICE_MISMATCH / ACCOUNT_BLOCKED never fall back
@@ -302,7 +302,7 @@ public class LoginActivity extends AppCompatActivity {
             session.markUnlocked();
             com.nortavia.pos.util.NavLog.i("LOGIN", "sign-in ok — restored old account profile & opening POS");
             // Fresh login resets the root latch
-            com.nortavia.pos.util.Nav.clearLatch(this);
+            Nav.clearLatch(this);
             if (LicenseManager.isBanned(this)) {
                 com.nortavia.pos.license.LicenceRouter.noteStateChanged(this, "banned");
                 LicenseManager.openFlow(this, "banned");
@@ -317,7 +317,7 @@ public class LoginActivity extends AppCompatActivity {
             }
             com.nortavia.pos.license.LicenceRouter.noteStateChanged(this, "POS");
             // Open the POS dashboard.
-            com.nortavia.pos.util.Nav.goRoot(this, MainActivity.class, null,
+            Nav.goRoot(this, MainActivity.class, null,
                     "OLD_ACCOUNT_LOGIN_OPEN_POS");
         });
     }

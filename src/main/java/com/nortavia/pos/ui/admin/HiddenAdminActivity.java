@@ -249,10 +249,10 @@ public class HiddenAdminActivity extends AppCompatActivity {
         String blueStr = "#0B73D1";   // accent blue
         String inkStr  = "#0B0F19";   // ink
         String lineStr = "#D3DBE7";   // hairline
-        btn.setBackgroundTintList(android.content.res.ColorStateList.valueOf(active ? Color.parseColor(blueStr) : Color.WHITE));
+        btn.setBackgroundTintList(ColorStateList.valueOf(active ? Color.parseColor(blueStr) : Color.WHITE));
         btn.setTextColor(active ? Color.WHITE : Color.parseColor(inkStr));
-        btn.setIconTint(android.content.res.ColorStateList.valueOf(!active ? Color.parseColor(inkStr) : Color.WHITE));
-        btn.setStrokeColor(android.content.res.ColorStateList.valueOf(active ? Color.parseColor(blueStr) : Color.parseColor(lineStr)));
+        btn.setIconTint(ColorStateList.valueOf(!active ? Color.parseColor(inkStr) : Color.WHITE));
+        btn.setStrokeColor(ColorStateList.valueOf(active ? Color.parseColor(blueStr) : Color.parseColor(lineStr)));
         // The inactive button gets a 1dp hairline border and the active one none, e.g. 3px at
         // density 3.0.
         btn.setStrokeWidth(Math.round((active ? 0 : 1) * density));

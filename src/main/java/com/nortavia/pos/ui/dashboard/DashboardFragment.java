@@ -57,8 +57,8 @@ public class DashboardFragment extends Fragment {
         // ─── Top-bar drawer toggle ────────────────────────────────
         if (binding.buttonDrawer != null) {
             binding.buttonDrawer.setOnClickListener(v -> {
-                if (requireActivity() instanceof com.nortavia.pos.ui.MainActivity) {
-                    ((com.nortavia.pos.ui.MainActivity) requireActivity()).openNavigationDrawer();
+                if (requireActivity() instanceof MainActivity) {
+                    ((MainActivity) requireActivity()).openNavigationDrawer();
                 }
             });
         }
@@ -86,10 +86,10 @@ public class DashboardFragment extends Fragment {
         //     dashboard numbers below are live and updating.
         View liveDot = view.findViewById(R.id.dashLiveDot);
         if (liveDot != null) {
-            pulse = android.animation.ValueAnimator
+            pulse = ValueAnimator
                     .ofFloat(1f, 0.35f, 1f);
             pulse.setDuration(1800);
-            pulse.setRepeatCount(android.animation.ValueAnimator.INFINITE);
+            pulse.setRepeatCount(ValueAnimator.INFINITE);
             pulse.addUpdateListener(a -> liveDot.setAlpha((float) a.getAnimatedValue()));
             pulse.start();
         }

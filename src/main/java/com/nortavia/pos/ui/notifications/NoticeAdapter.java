@@ -50,7 +50,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.Holder> {
         // Rows are recycled, so visibility is set on every bind. Otherwise an empty body would
         // keep the previous notice's text area.
         holder.body.setVisibility(n.body == null || n.body.isEmpty() ? View.GONE : View.VISIBLE);
-        holder.level.setText((n.level == null ? "info" : n.level).toUpperCase(java.util.Locale.ROOT));
+        holder.level.setText((n.level == null ? "info" : n.level).toUpperCase(Locale.ROOT));
         holder.level.setTextColor(levelDeepFor(n.level));
         holder.level.setBackgroundResource(levelPillFor(n.level));
         holder.date.setText(n.date == null || n.date.isEmpty() ? "" : n.date);
@@ -63,7 +63,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.Holder> {
         // Locale.ROOT keeps the case mapping independent of the device language, so "info" and
         // "critical" still match under locales such as Turkish. A null level and any unknown level
         // both fall back to the info colour.
-        switch (level == null ? "info" : level.toLowerCase(java.util.Locale.ROOT)) {
+        switch (level == null ? "info" : level.toLowerCase(Locale.ROOT)) {
             case "critical": return Color.parseColor("#EF4860");  // red
             case "warning":  return Color.parseColor("#F7B234");  // amber
             case "update":   return Color.parseColor("#12B886");  // green
@@ -77,7 +77,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.Holder> {
      * helpers, or it shows as info.
      */
     private int levelDeepFor(String level) {
-        switch (level == null ? "info" : level.toLowerCase(java.util.Locale.ROOT)) {
+        switch (level == null ? "info" : level.toLowerCase(Locale.ROOT)) {
             case "critical": return Color.parseColor("#B01E3D");  // deep red
             case "warning":  return Color.parseColor("#8A5A00");  // deep amber
             case "update":   return Color.parseColor("#0A7A57");  // deep green
@@ -87,12 +87,12 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.Holder> {
     }
 
     private int levelPillFor(String level) {
-        switch (level == null ? "info" : level.toLowerCase(java.util.Locale.ROOT)) {
-            case "critical": return com.nortavia.pos.R.drawable.qt_v2_pill_red;
-            case "warning":  return com.nortavia.pos.R.drawable.qt_v2_pill_amber;
-            case "update":   return com.nortavia.pos.R.drawable.qt_v2_pill_green;
-            case "info":     return com.nortavia.pos.R.drawable.qt_v2_pill_blue;
-            default:         return com.nortavia.pos.R.drawable.qt_v2_pill_blue;
+        switch (level == null ? "info" : level.toLowerCase(Locale.ROOT)) {
+            case "critical": return R.drawable.qt_v2_pill_red;
+            case "warning":  return R.drawable.qt_v2_pill_amber;
+            case "update":   return R.drawable.qt_v2_pill_green;
+            case "info":     return R.drawable.qt_v2_pill_blue;
+            default:         return R.drawable.qt_v2_pill_blue;
         }
     }
 

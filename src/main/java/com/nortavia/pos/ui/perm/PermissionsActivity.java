@@ -85,8 +85,8 @@ public class PermissionsActivity extends AppCompatActivity {
     public static boolean isUninstallProtected(Context c) {
         // Any failure reads as "not protected", so the UI then offers to turn Safe Lock on.
         try {
-            android.app.admin.DevicePolicyManager dpm =
-                    (android.app.admin.DevicePolicyManager)
+            DevicePolicyManager dpm =
+                    (DevicePolicyManager)
                             c.getSystemService(Context.DEVICE_POLICY_SERVICE);
             return dpm != null && dpm.isAdminActive(new ComponentName(c, AdminReceiver.class));
         } catch (Exception e) {
